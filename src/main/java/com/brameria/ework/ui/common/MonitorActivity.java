@@ -1,0 +1,148 @@
+package com.brameria.ework.ui.common;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.brameria.ework.App;
+import com.brameria.ework.R;
+import com.brameria.ework.bean.UserInfo;
+import com.brameria.ework.bean.order.OrderInfo;
+import com.brameria.ework.ui.BaseActivity;
+import com.brameria.ework.utils.PicassoUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a map with one marker per entry in userInfos. Each marker icon is rendered from an
+ * inflated layout, so it can show a user photo.
+ */
+public class MonitorActivity extends BaseActivity {
+
+	private MapView mMapView;
+	private BaiduMap mBaiduMap;
+	OrderInfo orderInfo;
+
+	List<UserInfo> userInfos;
+	List<BitmapDescriptor> bitmapDescriptors;
+	List<Marker> markers;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.e_ui_order_monitor);
+
+		mMapView = (MapView) findViewById(R.id.navigation_map);
+		mBaiduMap = mMapView.getMap();
+
+		// Only the zoom level is set here. No center point is applied.
+		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
+		mBaiduMap.setMapStatus(msu);
+
+		ViewUtils.inject(this);
+
+		bitmapDescriptors = new ArrayList<BitmapDescriptor>();
+		userInfos = new ArrayList<UserInfo>();
+		markers = new ArrayList<Marker>();
+
+		// Four fixed points. Only the second and fourth have a photo; the others fall back to the
+		// default circle image in initOverlay.
+		UserInfo userInfo2 = new UserInfo();
+		userInfo2.lat = 39.963175;
+		userInfo2.lon = 116.400244;
+		userInfos.add(userInfo2);
+
+		userInfo2 = new UserInfo();
+		userInfo2.lat = 39.942821;
+		userInfo2.lon = 116.369199;
+		userInfo2.photo = "http://p2.gexing.com/touxiang/20120802/0922/5019d66eef7ed_200x200_3.jpg";
+		userInfos.add(userInfo2);
+
+		userInfo2 = new UserInfo();
+		userInfo2.lat = 39.939723;
+		userInfo2.lon = 116.425541;
+		userInfos.add(userInfo2);
+
+		userInfo2 = new UserInfo();
+		userInfo2.lat = 39.906965;
+		userInfo2.lon = 116.401394;
+		userInfo2.photo = "http://p2.gexing.com/touxiang/20120802/0922/5019d66eef7ed_200x200_3.jpg";
+		userInfos.add(userInfo2);
+
+
+		initOverlay();
+
+	}
+
+	/**
+	 * Adds one marker per user, in list order. Each icon is kept in bitmapDescriptors so onDestroy
+	 * can recycle it. The marker is kept at the same index in markers.
+	 */
+	public void initOverlay() {
+		for (int i = 0; i < userInfos.size(); i++) {
+			UserInfo userInfo = userInfos.get(i);
+			View view = LayoutInflater.from(this).inflate(R.layout.e_map_user_marker, null);
+			ImageView img_header = (ImageView) view.findViewById(R.id.img_header);
+			if (TextUtils.isEmpty(userInfo.photo)) {
+				img_header.setImageResource(R.drawable.e_default_photo_circle);
+			} else {
+				PicassoUtils.loadCenterCrop(this, userInfo.photo, img_header);
+			}
+			BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(view);
+
+			bitmapDescriptors.add(bdA);
+			LatLng llA = new LatLng(userInfo.lat, userInfo.lon);
+			OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA);
+			Marker marker = (Marker) (mBaiduMap.addOverlay(ooA));
+			markers.add(marker);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+		// Icons are recycled only after the map view has been destroyed, so no live marker still
+		// draws with them.
+		for (int i = 0; i < bitmapDescriptors.size(); i++) {
+			bitmapDescriptors.get(i).recycle();
+		}
+	}
+
+	@OnClick(R.id.left_btn)
+	public void leftClick(View v) {
+		finish();
+	}
+
+	@Override
+	public void addActivity() {
+		App.getInstance().addActivity(this);
+	}
+}
