@@ -20,7 +20,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void selectPublishType(Dialog dialog, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/selectPublishType.do", dialog, netCallBack);
+				publish_selectPublishType, dialog, netCallBack);
 		utils.setParams(null);
 		utils.sendRequest();
 	}
@@ -34,7 +34,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void selectFriendsPublish(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/selectFriendsPublish.do", dialog, netCallBack);
+				publish_selectFriendsPublish, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -47,7 +47,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void publishPraise(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/publishPraise.do", null, netCallBack);
+				publish_publishPraise, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -60,7 +60,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void publishComment(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/publishComment.do", null, netCallBack);
+				publish_publishComment, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -74,7 +74,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void publishContent(Dialog dialog, Map<String, Object> params, Map<String, Object> files, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/publishContent.do", dialog, netCallBack);
+				publish_publishContent, dialog, netCallBack);
 		utils.setFileParams(params, files);
 		utils.sendRequest();
 	}
@@ -87,7 +87,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void deletePublish(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/deletePublish.do", null, netCallBack);
+				publish_deletePublish, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -100,7 +100,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void deletePublishComment(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/deletePublishComment.do", null, netCallBack);
+				publish_deletePublishComment, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -114,7 +114,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void myPhotoList(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/myPhotoList.do", dialog, netCallBack);
+				publish_myPhotoList, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -128,7 +128,7 @@ public class CircleRequest implements RequestURL {
 	 */
 	public static void myPhotoImg(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/publish/myPhotoImg.do", dialog, netCallBack);
+				publish_myPhotoImg, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}

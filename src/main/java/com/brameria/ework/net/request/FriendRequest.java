@@ -20,7 +20,7 @@ public class FriendRequest implements RequestURL {
 	 */
 	public static void selectWorkFriend(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectWorkFriend.do", dialog, netCallBack);
+				work_selectWorkFriend, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -34,7 +34,7 @@ public class FriendRequest implements RequestURL {
 	 */
 	public static void saveWorkFriend(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveWorkFriend.do", dialog, netCallBack);
+				work_saveWorkFriend, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -48,7 +48,7 @@ public class FriendRequest implements RequestURL {
 	 */
 	public static void saveWorkFriendHand(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveWorkFriendHand.do", dialog, netCallBack);
+				work_saveWorkFriendHand, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -63,7 +63,7 @@ public class FriendRequest implements RequestURL {
 	 */
 	public static void deleteWorkFriend(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/deleteWorkFriend.do", dialog, netCallBack);
+				work_deleteWorkFriend, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}

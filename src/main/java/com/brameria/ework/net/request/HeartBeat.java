@@ -22,7 +22,7 @@ public class HeartBeat implements RequestURL {
 	 */
 	public static void getHeartbeatPackage(Dialog dialog, Map<String, String> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/common/getHeartbeatPackage.do", dialog, netCallBack);
+				user_getHeartbeatPackage, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}

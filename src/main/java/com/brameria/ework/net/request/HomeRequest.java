@@ -20,7 +20,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectWorkerTypeHot(Dialog dialog,NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectWorkerTypeHot.do", dialog, netCallBack);
+				work_selectWorkerTypeHot, dialog, netCallBack);
 		utils.setParams(null);
 		utils.sendRequest();
 	}
@@ -34,7 +34,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void searchWork(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/searchWork.do", dialog, netCallBack);
+				work_searchWork, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -47,7 +47,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectHomeEmployWork(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectHomeEmployWork.do", null, netCallBack);
+				work_selectHomeEmployWork, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -61,7 +61,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectEmployOrder(Map<String, Object> params, Dialog dialog, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectEmployOrder.do", dialog, netCallBack);
+				work_selectEmployOrder, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -74,7 +74,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectGrabOneOrTeam(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectGrabOneOrTeam.do", null, netCallBack);
+				work_selectGrabOneOrTeam, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -88,7 +88,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveFindWork(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveFindWork.do", dialog, netCallBack);
+				work_saveFindWork, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -102,7 +102,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveFindingOrder(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveFindingOrder.do", dialog, netCallBack);
+				work_saveFindingOrder, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -116,7 +116,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void updateEmployPriceById(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/updateEmployPriceById.do", dialog, netCallBack);
+				work_updateEmployPriceById, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -129,7 +129,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void updateFindingCancel(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/updateFindingCancel.do", null, netCallBack);
+				work_updateFindingCancel, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -143,7 +143,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectWorkReset(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectWorkReset.do", dialog, netCallBack);
+				work_selectWorkReset, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -156,7 +156,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectEmployOrderReset(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectEmployOrderReset.do", dialog, netCallBack);
+				work_selectEmployOrderReset, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -168,7 +168,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectFindWork(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectFindWork.do", null, netCallBack);
+				work_selectFindWork, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -181,7 +181,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveRecruitInfor(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveRecruitInfor.do", dialog, netCallBack);
+				work_saveRecruitInfor, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -194,7 +194,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectFindingCarousel(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectFindingCarousel.do", null, netCallBack);
+				work_selectFindingCarousel, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -207,7 +207,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void updateFindingPriceById(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/updateFindingPriceById.do", dialog, netCallBack);
+				work_updateFindingPriceById, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -220,7 +220,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveEmployOrder(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveEmployOrder.do", dialog, netCallBack);
+				work_saveEmployOrder, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -232,7 +232,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void updateEmployCancel(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/updateEmployCancel.do", null, netCallBack);
+				work_updateEmployCancel, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -245,7 +245,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectEmployReset(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectEmployReset.do", dialog, netCallBack);
+				work_selectEmployReset, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -258,7 +258,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectFindOrderReset(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectFindOrderReset.do", dialog, netCallBack);
+				work_selectFindOrderReset, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -271,7 +271,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveFriendEmpoy(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveFriendEmpoy.do", dialog, netCallBack);
+				work_saveFriendEmpoy, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -283,7 +283,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectHomeFindWork(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectHomeFindWork.do", null, netCallBack);
+				work_selectHomeFindWork, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -296,7 +296,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectFastFindWork(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectFastFindWork.do", dialog, netCallBack);
+				work_selectFastFindWork, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -309,7 +309,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectEmployPriceList(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectEmployPriceList.do", dialog, netCallBack);
+				work_selectEmployPriceList, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -322,7 +322,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectPriceByEmpId(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectPriceByEmpId.do", dialog, netCallBack);
+				work_selectPriceByEmpId, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -335,7 +335,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveFindingPrice(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveFindingPrice.do", dialog, netCallBack);
+				work_saveFindingPrice, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -348,7 +348,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void saveEmployPrice(Dialog dialog,Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/saveEmployPrice.do", dialog, netCallBack);
+				work_saveEmployPrice, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -362,7 +362,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectOrderByNewId(Dialog dialog, Map<String, String> map, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectOrderByNewId.do", dialog, netCallBack);
+				work_selectOrderByNewId, dialog, netCallBack);
 		utils.setParams(map);
 		utils.sendRequest();
 	}
@@ -376,7 +376,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void selectOrderByNewEmployId(Dialog dialog, Map<String, String> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/selectOrderByNewEmployId.do", dialog, netCallBack);
+				work_selectOrderByNewEmployId, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -390,7 +390,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void signIn(Dialog dialog, Map<String, String> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/sign/saveSign.do", dialog, netCallBack);
+				work_signInId, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -404,7 +404,7 @@ public class HomeRequest implements RequestURL {
 	 */
 	public static void getWeixinOrderId(Dialog dialog, Map<String, String> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/alipay/weixinpay.do", dialog, netCallBack);
+				work_weixinOrderId, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}

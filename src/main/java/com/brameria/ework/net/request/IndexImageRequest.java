@@ -19,7 +19,7 @@ public class IndexImageRequest implements RequestURL {
 	 */
 	public static void getImage(Dialog dialog, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/common/getStartLoadingImg.do", dialog, netCallBack);
+				get_loading_image, dialog, netCallBack);
 		utils.setParams(null);
 		utils.sendRequest();
 	}

@@ -21,7 +21,7 @@ public class LoginRequest implements RequestURL {
 	 */
 	public static void sendCode(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/user/sendCode.do", null, netCallBack);
+				user_sendCode, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -34,7 +34,7 @@ public class LoginRequest implements RequestURL {
 	 */
 	public static void sendVoiceCode(Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/user/sendCode.do", null, netCallBack);
+				user_sendVoiceCode, null, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -48,7 +48,7 @@ public class LoginRequest implements RequestURL {
 	 */
 	public static void reg(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/user/reg.do", dialog, netCallBack);
+				user_reg, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -62,7 +62,7 @@ public class LoginRequest implements RequestURL {
 	 */
 	public static void login(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/user/login.do", dialog, netCallBack);
+				user_login, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -76,7 +76,7 @@ public class LoginRequest implements RequestURL {
 	 */
 	public static void findPasCode(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/user/findPasCode.do", dialog, netCallBack);
+				user_findPasCode, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -90,7 +90,7 @@ public class LoginRequest implements RequestURL {
 	 */
 	public static void findPas(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/user/findPas.do", dialog, netCallBack);
+				user_findPas, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}

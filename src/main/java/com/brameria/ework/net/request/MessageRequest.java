@@ -21,7 +21,7 @@ public class MessageRequest implements RequestURL {
 	 */
 	public static void selectSystemMessage(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/help/selectSystemMessage.do", dialog, netCallBack);
+				help_selectSystemMessage, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -33,7 +33,7 @@ public class MessageRequest implements RequestURL {
 	 */
 	public static void updateEmployFriend(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/updateEmployFriend.do", dialog, netCallBack);
+				work_updateEmployFriend, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -44,7 +44,7 @@ public class MessageRequest implements RequestURL {
 	 */
 	public static void updateFriendReject(Dialog dialog, Map<String, Object> params, NetCallBack netCallBack) {
 		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST,
-				"http://api.server.example/service/app/work/updateFriendReject.do", dialog, netCallBack);
+				work_updateFriendReject, dialog, netCallBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}

@@ -19,7 +19,7 @@ public class MoreRequest implements RequestURL {
      * 选择最新版本
      */
     public static void selectMaxVersion(Dialog dialog,NetCallBack responseCallback){
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/common/selectMaxVersion.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, common_selectMaxVersion, dialog, responseCallback);
         xUtilsHelper.setParams(null);
         xUtilsHelper.sendRequest();
     }
@@ -30,7 +30,7 @@ public class MoreRequest implements RequestURL {
      * 根据help id 查询
      */
     public static void selectHelpById(Dialog dialog,Map<String,Object> params, NetCallBack responseCallback){
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/help/selectHelpById.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, help_selectHelpById, dialog, responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -41,7 +41,7 @@ public class MoreRequest implements RequestURL {
      * 查询服务协议
      */
     public static void selectTWorkHelp(Dialog dialog,NetCallBack responseCallback){
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/help/selectTWorkHelp.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, help_selectTWorkHelp, dialog, responseCallback);
         xUtilsHelper.setParams(null);
         xUtilsHelper.sendRequest();
     }
@@ -51,7 +51,7 @@ public class MoreRequest implements RequestURL {
      * 修改密码
      */
     public static void updatePasswordById(Dialog dialog,Map<String,Object> params, NetCallBack responseCallback){
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/user/updatePasswordById.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, user_updatePasswordById, dialog, responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -63,7 +63,7 @@ public class MoreRequest implements RequestURL {
      * 在线咨询
      */
     public static void saveProblem(Dialog dialog,Map<String,Object> params,SimpleCallBack responseCallback){
-        XUtilsHelper xUtilsHelper  = new XUtilsHelper(HttpRequest.HttpMethod.POST,"http://android.example/service/app/common/saveProblem.do",dialog,responseCallback);
+        XUtilsHelper xUtilsHelper  = new XUtilsHelper(HttpRequest.HttpMethod.POST,common_saveProblem,dialog,responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }

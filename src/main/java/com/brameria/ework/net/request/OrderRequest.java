@@ -24,7 +24,7 @@ public class OrderRequest implements RequestURL {
         orderInfo.userId = userId;
         orderInfo.state = state;
         orderInfo.useType = useType;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectFindingOrderById.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectFindingOrderById, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -43,7 +43,7 @@ public class OrderRequest implements RequestURL {
         orderInfo.userId = userId;
         orderInfo.state = state;
         orderInfo.useType = useType;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectEmployOrderById.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectEmployOrderById, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -60,7 +60,7 @@ public class OrderRequest implements RequestURL {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.orderNum = orderNum;
         orderInfo.state = state;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/updateOrderState.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_updateOrderState, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -80,7 +80,7 @@ public class OrderRequest implements RequestURL {
         orderInfo.orderNum = orderNum;
         orderInfo.userId = userId;
         orderInfo.state = state;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/updateWorkerState.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_updateWorkerState, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -108,7 +108,7 @@ public class OrderRequest implements RequestURL {
         orderInfo.content = content;
         orderInfo.userId = userId;
         orderInfo.evaluateId = evaluateId;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/evaluate/saveEvaluate.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, evaluate_saveEvaluate, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -136,7 +136,7 @@ public class OrderRequest implements RequestURL {
         orderInfo.content = content;
         orderInfo.userId = userId;
         orderInfo.evaluateId = evaluateId;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/evaluate/saveFindEvaluate.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, evaluate_saveFindEvaluate, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -152,7 +152,7 @@ public class OrderRequest implements RequestURL {
     public static void selectWorkerStatus(Dialog dialog, String orderNum, NetCallBack responseCallback) {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.orderNum = orderNum;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/evaluate/selectWorkerStatus.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, evaluate_selectWorkerStatus, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
 
@@ -169,7 +169,7 @@ public class OrderRequest implements RequestURL {
     public static void selectComment(Dialog dialog, String orderNum, NetCallBack responseCallback) {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.orderNum = orderNum;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/evaluate/selectComment.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, evaluate_selectComment, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -181,7 +181,7 @@ public class OrderRequest implements RequestURL {
      * @param responseCallback
      */
     public static void insertWorker(Dialog dialog, Map<String,Object> params, NetCallBack responseCallback){
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST,"http://android.example/service/app/work/insertWorker.do",dialog,responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST,work_insertWorker,dialog,responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -193,7 +193,7 @@ public class OrderRequest implements RequestURL {
      * @param responseCallback
      */
     public static void deleteWorker(Dialog dialog, Map<String, Object> params, NetCallBack responseCallback) {
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/deleteWorker.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_deleteWorker, dialog, responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -203,7 +203,7 @@ public class OrderRequest implements RequestURL {
      * 查询分组组
      */
     public static void selectGroupList(Dialog dialog, Map<String, Object> params, NetCallBack responseCallback) {
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectGroupList.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectGroupList, dialog, responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -213,7 +213,7 @@ public class OrderRequest implements RequestURL {
      * 通过订单号查询工人
      */
     public static void selectListByOrderNum(Dialog dialog, Map<String, Object> params, NetCallBack responseCallback) {
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectListByOrderNum.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectListByOrderNum, dialog, responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -225,7 +225,7 @@ public class OrderRequest implements RequestURL {
     public static void getPayUserList(Dialog dialog, String orderNum, NetCallBack responseCallback){
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.orderNum = orderNum;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST,"http://android.example/service/app/alipay/getPayUserList.do",dialog,responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST,alipay_getPayUserList,dialog,responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -238,7 +238,7 @@ public class OrderRequest implements RequestURL {
     public static void selectOrderGroup(Dialog dialog, String orderNum, NetCallBack responseCallback) {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.orderNum = orderNum;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectOrderGroup.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectOrderGroup, dialog, responseCallback);
         xUtilsHelper.setParams(orderInfo);
         xUtilsHelper.sendRequest();
     }
@@ -249,7 +249,7 @@ public class OrderRequest implements RequestURL {
      * 查询进行中的雇佣作需要与我的订单
      */
     public static void selectOnGoingWorkAndOrderByUserId(Dialog dialog, Map<String, String> params, NetCallBack callback) {
-        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectOngoingWorkAndOrderByUser.do", dialog,
+        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectOngoingWorkAndOrderByUser, dialog,
                 callback);
         utilsHelper.setParams(params);
         utilsHelper.sendRequest();
@@ -261,7 +261,7 @@ public class OrderRequest implements RequestURL {
      * 查询我的雇佣作品
      */
     public static void selectEmployWorkById(Dialog dialog, Map<String, String> params, NetCallBack callback) {
-        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectEmployWorkById.do", dialog,
+        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectEmployWorkById, dialog,
                 callback);
         utilsHelper.setParams(params);
         utilsHelper.sendRequest();
@@ -273,7 +273,7 @@ public class OrderRequest implements RequestURL {
      * 查询我的应标作品
      */
     public static void selectFindingWorkById(Dialog dialog, Map<String, String> params, NetCallBack callback) {
-        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectFindingWorkById.do", dialog,
+        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectFindingWorkById, dialog,
                 callback);
         utilsHelper.setParams(params);
         utilsHelper.sendRequest();
@@ -285,7 +285,7 @@ public class OrderRequest implements RequestURL {
      * 查询应标用户报价
      */
     public static void selectFindingPriceByWorkId(Dialog dialog, Map<String, String> params, NetCallBack callback) {
-        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectFindingPriceByWorkId.do", dialog,
+        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectFindingPriceByWorkId, dialog,
                 callback);
         utilsHelper.setParams(params);
         utilsHelper.sendRequest();
@@ -297,7 +297,7 @@ public class OrderRequest implements RequestURL {
      * 查询雇佣用户报价
      */
     public static void selectEmployPriceByWorkId(Dialog dialog, Map<String, String> params, NetCallBack callback) {
-        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/work/selectEmployPriceByWorkId.do", dialog,
+        XUtilsHelper utilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, work_selectEmployPriceByWorkId, dialog,
                 callback);
         utilsHelper.setParams(params);
         utilsHelper.sendRequest();

@@ -19,7 +19,7 @@ public class PurseRequest implements RequestURL {
     public static void moneyContent(Dialog dialog, String userId, NetCallBack responseCallback) {
         PurseBean purseBean = new PurseBean();
         purseBean.userId = userId;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/moneyContent.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_moneyContent, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }
@@ -33,7 +33,7 @@ public class PurseRequest implements RequestURL {
         PurseBean purseBean = new PurseBean();
         purseBean.userId = userId;
         purseBean.state = state;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/couponList.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_couponList, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }
@@ -47,7 +47,7 @@ public class PurseRequest implements RequestURL {
         PurseBean purseBean = new PurseBean();
         purseBean.userId = userId;
         purseBean.state = state;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/recordList.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_recordList, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }
@@ -58,7 +58,7 @@ public class PurseRequest implements RequestURL {
      * 查询社保公积金的名称
      */
     public static void socialList(Dialog dialog, NetCallBack responseCallback) {
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/socialList.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_socialList, dialog, responseCallback);
         xUtilsHelper.setParams(null);
         xUtilsHelper.sendRequest();
     }
@@ -71,7 +71,7 @@ public class PurseRequest implements RequestURL {
     public static void bankContentList(Dialog dialog, String userId, NetCallBack responseCallback) {
         PurseBean purseBean = new PurseBean();
         purseBean.userId = userId;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/bankContentList.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_bankContentList, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }
@@ -88,7 +88,7 @@ public class PurseRequest implements RequestURL {
         purseBean.amount = amount;
         purseBean.amountType = amountType;
         purseBean.password = password;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/Withdrawals.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_Withdrawals, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }
@@ -104,7 +104,7 @@ public class PurseRequest implements RequestURL {
         params.put("bankNum", bankNum);
         params.put("idcard", idcard);
         params.put("bankCarUserName", bankCarUserName);
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/addBank.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_addBank, dialog, responseCallback);
         xUtilsHelper.setParams(params);
         xUtilsHelper.sendRequest();
     }
@@ -123,7 +123,7 @@ public class PurseRequest implements RequestURL {
         PurseBean purseBean = new PurseBean();
         purseBean.userId = userId;
         purseBean.telephone = telephone;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/sendValidCode.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_sendValidCode, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }
@@ -144,7 +144,7 @@ public class PurseRequest implements RequestURL {
         purseBean.userId = userId;
         purseBean.code = code;
         purseBean.password = password;
-        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://android.example/service/app/myMoneyBag/updatePassword.do", dialog, responseCallback);
+        XUtilsHelper xUtilsHelper = new XUtilsHelper(HttpRequest.HttpMethod.POST, myMoneyBag_updatePassword, dialog, responseCallback);
         xUtilsHelper.setParams(purseBean);
         xUtilsHelper.sendRequest();
     }

@@ -1,9 +1,9 @@
 package com.brameria.ework.net.request;
 
 /**
- * Holds every server endpoint as a constant. Interface fields are implicitly public static final,
- * and String constants built only from literals are inlined into every class that reads them, so
- * after changing a value all users must be recompiled.
+ * Holds every server endpoint as a constant. Interface fields are implicitly public static final;
+ * BASE_URL is read from the system property ework.base_url when the class loads, so these values
+ * are not inlined and every user sees the server the property names.
  */
 public interface RequestURL {
 	/**
@@ -12,7 +12,8 @@ public interface RequestURL {
 	 * which gives .../workapp/app/user/login.do. Changing the scheme or host here moves all of
 	 * those endpoints at once.
 	 */
-	public static final String BASE_URL = "https://android.workapp-server.example/workapp/app";
+	public static final String BASE_URL = System.getProperty("ework.base_url",
+			"https://android.workapp-server.example/workapp/app");
 	// 获取加载图片
 	public static final String get_loading_image = BASE_URL + "/common/getStartLoadingImg.do";
 	// 根据名称获取Logo

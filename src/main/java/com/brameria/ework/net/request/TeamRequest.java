@@ -18,7 +18,7 @@ public class TeamRequest implements RequestURL {
 
 		TeamBean bean = new TeamBean();
 		bean.userId = userId;
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/teamList.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_teamList, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -32,7 +32,7 @@ public class TeamRequest implements RequestURL {
 
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("image", imagePath);
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/createTeam.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_createTeam, dialog, callBack);
 		utils.setFileParams(bean, data);
 		utils.sendRequest();
 	}
@@ -42,13 +42,13 @@ public class TeamRequest implements RequestURL {
 		bean.userId = userId;
 		bean.groupnum = groupnum;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/groupContent.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_groupContent, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
 
 	public static void groupContent(Dialog dialog, Map<String, Object> params, NetCallBack callBack) {
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/groupContent.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_groupContent, dialog, callBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
@@ -58,7 +58,7 @@ public class TeamRequest implements RequestURL {
 		bean.userId = userId;
 		bean.selectKey = search;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/selectTeamList.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_selectTeamList, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -68,7 +68,7 @@ public class TeamRequest implements RequestURL {
 		bean.userId = userId;
 		bean.groupnum = groupnum;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/createGroupUser.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_createGroupUser, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -78,7 +78,7 @@ public class TeamRequest implements RequestURL {
 		bean.userId = userId;
 		bean.groupnum = groupnum;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/createGroupUserApply.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_createGroupUserApply, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -88,7 +88,7 @@ public class TeamRequest implements RequestURL {
 		bean.userId = userId;
 		bean.groupnum = groupnum;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/delGroup.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_delGroup, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -98,7 +98,7 @@ public class TeamRequest implements RequestURL {
 		bean.deleteUserId = deleteUserId;
 		bean.groupnum = groupnum;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/delGroupToUser.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_delGroupToUser, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -107,7 +107,7 @@ public class TeamRequest implements RequestURL {
 		TeamBean bean = new TeamBean();
 		bean.code = telPhone;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/getUserIdByTelPhone.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_getUserIdByTelPhone, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -119,7 +119,7 @@ public class TeamRequest implements RequestURL {
 		bean.lat = lat;
 		bean.lon = lng;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/ptopCreateGroup.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_ptopCreateGroup, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -135,7 +135,7 @@ public class TeamRequest implements RequestURL {
 		TeamBean bean = new TeamBean();
 		bean.userId = userId;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/selectApplyGroupList.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_selectApplyGroupList, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -146,13 +146,13 @@ public class TeamRequest implements RequestURL {
 		bean.groupnum = groupnum;
 		bean.confirmFlag = confirmFlag;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/confirmGroup.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_confirmGroup, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
 
 	public static void getAllComplainType(Dialog dialog, SimpleCallBack callBack) {
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/getAllComplainType.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_getAllComplainType, dialog, callBack);
 		utils.setParams(null);
 		utils.sendRequest();
 	}
@@ -166,7 +166,7 @@ public class TeamRequest implements RequestURL {
 		bean.content = content;
 		bean.chatRecord = chatRecord;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/getAllComplainType.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_createComplain, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -175,7 +175,7 @@ public class TeamRequest implements RequestURL {
 		TeamBean bean = new TeamBean();
 		bean.userId = userId;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/getUserByUserId.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_getUserByUserId, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -184,7 +184,7 @@ public class TeamRequest implements RequestURL {
 		TeamBean bean = new TeamBean();
 		bean.userId = userId;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/getGroupByUserId.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_getGroupByUserId, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -194,7 +194,7 @@ public class TeamRequest implements RequestURL {
 		bean.userId = userId;
 		bean.groupnum = groupnum;
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/createGroupUser.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_createGroupUser, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -206,7 +206,7 @@ public class TeamRequest implements RequestURL {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("image", filePath);
 
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/updateGroupLogo.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_updateGroupLogo, dialog, callBack);
 		utils.setFileParams(bean, data);
 		utils.sendRequest();
 	}
@@ -218,7 +218,7 @@ public class TeamRequest implements RequestURL {
 		bean.groupnum = groupNum;
 		bean.name = groupName;
 		
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/updateGroupName.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_updateGroupName, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}
@@ -227,7 +227,7 @@ public class TeamRequest implements RequestURL {
 		TeamBean bean = new TeamBean();
 		bean.groupnum = groupnum;
 		
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/team/getAllUsersByGroupNum.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, team_getAllUsersByGroupNum, dialog, callBack);
 		utils.setParams(bean);
 		utils.sendRequest();
 	}

@@ -13,19 +13,19 @@ public class UserInfoRequest implements RequestURL {
 
 	public static void updateUserPhoto(LoadingDialog loadDailog, Dialog dialog, Map<String, Object> params, Map<String, Object> fileParams,
 			NetCallBack callback) {
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/user/updateUserPhoto.do", dialog, loadDailog, callback);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, user_updateUserPhoto, dialog, loadDailog, callback);
 		utils.setFileParams(params, fileParams);
 		utils.sendRequest();
 	}
 
 	public static void updateUserNickname(Dialog dialog, Map<String, Object> params, NetCallBack callBack) {
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/user/updateUser.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, user_updateUser, dialog, callBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
 
 	public static void selectValidateByUserId(Dialog dialog, Map<String, Object> params, NetCallBack callBack) {
-		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, "http://app.example/app/user/selectValidateByUserId.do", dialog, callBack);
+		XUtilsHelper utils = new XUtilsHelper(HttpRequest.HttpMethod.POST, user_selectValidateByUserId, dialog, callBack);
 		utils.setParams(params);
 		utils.sendRequest();
 	}
