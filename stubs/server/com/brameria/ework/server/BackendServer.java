@@ -114,6 +114,7 @@ public class BackendServer {
 	private int fileCount;
 
 	public BackendServer() {
+		area(new UserApi(this));
 		area(new CommonApi(this));
 	}
 
