@@ -1,5 +1,6 @@
 package com.brameria.ework.ui.adapter;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	
 				@Override
 				public void onClick(View v) {
-					String cookie = null;
+					Dialog cookie = null;
 					// This needs a signed-in user, since App.userInfo.id is read on tap. Success
 					// only shows a toast; the icon stays on apply until the list is reloaded.
 					TeamRequest.createGroupUserApply(cookie,App.userInfo.id, list.get(position).groupnum, new SimpleCallBack() {
