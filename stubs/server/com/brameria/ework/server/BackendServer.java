@@ -116,6 +116,9 @@ public class BackendServer {
 	public BackendServer() {
 		area(new UserApi(this));
 		area(new CommonApi(this));
+		area(new CircleApi(this));
+		area(new TeamApi(this));
+		area(new PurseApi(this));
 	}
 
 	/** Keeps an area's object so that other areas can find it. */

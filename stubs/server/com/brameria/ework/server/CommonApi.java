@@ -1,6 +1,5 @@
 package com.brameria.ework.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,9 +57,5 @@ public class CommonApi {
 			throw new BackendServer.Refusal("暂无版本信息");
 		}
 		return best;
-	}
-
-	static byte[] apk(int code) {
-		return ("eWork release " + code).getBytes(StandardCharsets.UTF_8);
 	}
 }

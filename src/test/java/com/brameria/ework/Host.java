@@ -1,0 +1,154 @@
+package com.brameria.ework;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brameria.ework.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Android and the device would do it: the backend stand-in on this machine,
+ * the permissions the user granted, the main looper turning while requests run, and what the screen shows.
+ * Tests extend it: each starts with an empty backend and the app just installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+	static {
+		server();
+	}
+
+	@Before
+	public void installed() {
+		freshServer();
+		grantPermissions();
+	}
+
+	private static BackendServer server;
+
+	/** The backend stand-in, started once, with ework.base_url pointing the app at it. */
+	public static synchronized BackendServer server() {
+		if (server == null) {
+			try {
+				server = new BackendServer().start(0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("ework.base_url", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** A new, empty backend on the same address. */
+	public static synchronized BackendServer freshServer() {
+		int port = Integer.parseInt(server().host().replaceAll(".*:", ""));
+		server.stop();
+		try {
+			server = new BackendServer().start(port);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return server;
+	}
+
+	/** The permissions a user grants at install. */
+	public static void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA);
+	}
+
+	/** Turns the main looper until the condition holds (requests answer on other threads). */
+	public static void idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Turns the main looper for a while, for answers nobody waits on. */
+	public static void idleFor(long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Lets the screen draw its frames for a while, as the display does (animations move on draw). */
+	public static void frames(Activity activity, long millis) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(canvas);
+		}
+	}
+
+	/** The texts of the visible TextViews, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			} else if (hint != null && hint.length() > 0) {
+				texts.add("[" + hint + "]");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static void screenshot(Activity activity, String path) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(path);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
