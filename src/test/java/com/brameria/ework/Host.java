@@ -7,16 +7,25 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brameria.ework.server.BackendServer;
+import com.brameria.ework.server.UserApi;
+import com.brameria.ework.ui.login.LoginActivity;
+import com.brameria.ework.utils.MD5Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +85,40 @@ public abstract class Host {
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA);
+	}
+
+	/** A request to the backend as another device would send it; answers the JSON. */
+	public static String post(String path, String userId, String info) {
+		try {
+			String query = "auth=" + URLEncoder.encode("{\"userId\":\"" + userId + "\"}", "UTF-8")
+					+ (info == null ? "" : "&info=" + URLEncoder.encode(info, "UTF-8"));
+			HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path + "?" + query)
+					.openConnection();
+			connection.setRequestMethod("POST");
+			Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return scanner.hasNext() ? scanner.next() : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers a user at the backend as the app would (code by SMS); answers the user's id. */
+	public static String signUp(String telephone, String password) {
+		post("/user/sendCode.do", "", "{\"telephone\":\"" + telephone + "\"}");
+		String code = server().get(UserApi.class).lastCode(telephone);
+		post("/user/reg.do", "", "{\"telephone\":\"" + telephone + "\",\"code\":\"" + code + "\",\"password\":\""
+				+ MD5Utils.getMD5(password) + "\"}");
+		return server().get(UserApi.class).byPhone(telephone).id;
+	}
+
+	/** Logs in through the login screen, as the user does, and answers the user's id. */
+	public static String logIn(String telephone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_telephone)).setText(telephone);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_commit).performClick();
+		idleUntil(() -> login.isFinishing());
+		return App.userInfo.id;
 	}
 
 	/** Turns the main looper until the condition holds (requests answer on other threads). */
