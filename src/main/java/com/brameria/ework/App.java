@@ -62,6 +62,7 @@ public class App extends Application {
     public static LocationInfo location = new LocationInfo();
     public static String SHAREDPRERENCE_PATH = "eWork_shared";
     public static String FILE_SAVE_PATH = "eWork_file_path";
+    public static final String EM_PASSWORD = "YOUR_EM_PASSWORD";// 环信聊天密码，登录与注册共用
     public static int screenWidth, screenHeight;
     public static boolean isWork; // 是否显示技能标签
     public static boolean isRefresh = true;
@@ -174,7 +175,7 @@ public class App extends Application {
 
 
     private void loginEMChat() {
-        EMChatManager.getInstance().login(userInfo.id, "YOUR_EM_PASSWORD", new EMCallBack() {
+        EMChatManager.getInstance().login(userInfo.id, EM_PASSWORD, new EMCallBack() {
             @Override
             public void onSuccess() {
                 // Group and conversation loading and the isLog flag run on the thread that created

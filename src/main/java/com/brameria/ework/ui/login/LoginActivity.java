@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		};
 		ImageView titlebar_left = (ImageView) TitleBarView.getViewById(R.id.titlebar_leftImage);
-		SharedPreferences sharedPreferences = getSharedPreferences("isFirstRun", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(App.SHAREDPRERENCE_PATH, Context.MODE_PRIVATE);
 		boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
 		if (isFirstRun) {
 			titlebar_left.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void loginEMChat() {
-		EMChatManager.getInstance().login(App.userInfo.id, "<EASEMOB_PASSWORD>", new EMCallBack() {// 回调
+		EMChatManager.getInstance().login(App.userInfo.id, App.EM_PASSWORD, new EMCallBack() {// 回调
 					@Override
 					public void onSuccess() {
 						runOnUiThread(new Runnable() {

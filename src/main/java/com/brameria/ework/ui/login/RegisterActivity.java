@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		id_regist_statement = (TextView) findViewById(R.id.id_regist_statement);
 		id_regist_statement.setOnClickListener(this);
 
-		SharedPreferences sp = getSharedPreferences("isFirstRun",
+		SharedPreferences sp = getSharedPreferences(App.SHAREDPRERENCE_PATH,
 				0);
 		if (sp.getBoolean("isFirstRun", true)) {
 			titlebar_left.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 登陆个人聊天服务器
 	 */
 	private void loginEMChat() {
-		EMChatManager.getInstance().login(App.userInfo.id, "<CHAT_PASSWORD>",
+		EMChatManager.getInstance().login(App.userInfo.id, App.EM_PASSWORD,
 				new EMCallBack() {
 
 					@Override

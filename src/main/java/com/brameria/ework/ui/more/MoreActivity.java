@@ -97,7 +97,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			editor.putBoolean("isLogin", false);
 			editor.commit();
 			
-			JPushInterface.setAliasAndTags(getApplicationContext(), null, null, null);
+			JPushInterface.setAliasAndTags(getApplicationContext(), "", null, null);
 			if (!JPushInterface.isPushStopped(getApplicationContext())) {
 				JPushInterface.stopPush(getApplicationContext());
 			}
