@@ -164,7 +164,7 @@ public class App extends Application {
             // The push alias is the user id, so pushes reach only this user's devices.
             JPushInterface.setAliasAndTags(getApplicationContext(), userInfo.id, null, null);
         } else {
-            JPushInterface.setAliasAndTags(getApplicationContext(), null, null, null);
+            JPushInterface.setAliasAndTags(getApplicationContext(), "", null, null);
         }
 
         // Static, so it is created only once per process and kept across later onCreate calls.
