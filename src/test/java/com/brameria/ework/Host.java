@@ -10,10 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.brameria.ework.server.BackendServer;
 import com.brameria.ework.server.UserApi;
 import com.brameria.ework.ui.login.LoginActivity;
 import com.brameria.ework.utils.MD5Utils;
+import com.easemob.chat.EMChatManager;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +56,13 @@ public abstract class Host {
 	public void installed() {
 		freshServer();
 		grantPermissions();
+		// what the SDKs keep on the device goes with the old install
+		EMChatManager.getInstance().logout();
+		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
+		JPushInterface.resumePush(RuntimeEnvironment.getApplication());
+		LocationClient.clearMockLocation();
+		GeoCoder.clearAddresses();
+		PoiSearch.clearPlaces();
 	}
 
 	private static BackendServer server;
