@@ -363,7 +363,7 @@ public class UserApi {
 			answer.put("realname", user.realname);
 			answer.put("telephone", user.telephone);
 			if ("2".equals(type)) {
-				answer.put("driverphoto", user.driverValidate.get("photo"));
+				answer.put("driverphoto", user.driverValidate.get("driverImage"));
 			} else if ("3".equals(type)) {
 				answer.put("shopphoto", user.enterpriseValidate.get("shopImage"));
 			}

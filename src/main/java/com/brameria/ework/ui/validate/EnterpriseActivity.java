@@ -335,14 +335,14 @@ public class EnterpriseActivity extends BaseActivity implements View.OnClickList
 				}
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("telephone", App.userInfo.telephone);
-				params.put("password", MD5Utils.getMD5(App.userInfo.password));
+				params.put("password", App.userInfo.password);
 				LoginRequest.login(new LoadingDialog(EnterpriseActivity.this), params,
 						new ErrorCallBack() {
 							@Override
 							public void onSuccess(String json) {
 								App.userInfo = JsonHelper.jsonToObject(json, UserInfo.class);
 								App.userInfo.deviceID = AppUtils.getDeviceID();
-								App.userInfo.password = MD5Utils.getMD5(App.password);
+								App.userInfo.password = (String) params.get("password");
 								ObjectUtils.saveUserInfo(App.userInfo);
 								Log.i("mingyue", System.currentTimeMillis() + "明月认证时间____通过");
 								Intent intent = new Intent(EnterpriseActivity.this,

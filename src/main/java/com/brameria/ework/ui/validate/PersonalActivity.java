@@ -347,10 +347,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						public void onSuccess(String json) {
 							App.userInfo = JsonHelper.jsonToObject(json, UserInfo.class);
 							App.userInfo.deviceID = AppUtils.getDeviceID();
-							// The login response does not supply the stored password. It is set to
-							// the MD5 of App.password, and this stored value is what the next
-							// login sends.
-							App.userInfo.password = MD5Utils.getMD5(App.password);
+							// The login response does not supply the stored password. It keeps the
+							// MD5 just sent, which is what the next login sends.
+							App.userInfo.password = (String) params.get("password");
 							ObjectUtils.saveUserInfo(App.userInfo);
 							Log.i("xiaolin", System.currentTimeMillis() + "小林认证时间____通过");
 							Intent intent = new Intent(PersonalActivity.this, MainActivity.class);
@@ -369,7 +368,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						public void onSuccess(String json) {
 							App.userInfo = JsonHelper.jsonToObject(json, UserInfo.class);
 							App.userInfo.deviceID = AppUtils.getDeviceID();
-							App.userInfo.password = MD5Utils.getMD5(App.password);
+							App.userInfo.password = (String) params.get("password");
 							ObjectUtils.saveUserInfo(App.userInfo);
 							finish();
 						}
