@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.brameria.ework.bean.home.LocationInfo;
 import com.brameria.ework.server.BackendServer;
 import com.brameria.ework.server.UserApi;
 import com.brameria.ework.ui.login.LoginActivity;
@@ -56,6 +57,13 @@ public abstract class Host {
 	public void installed() {
 		freshServer();
 		grantPermissions();
+		// a new process: the app's statics as they start (App.onCreate has just run)
+		App.listener.deleteObservers();
+		App.location = new LocationInfo();
+		App.referee = null;
+		App.telephone = "";
+		App.password = "";
+		App.isRefresh = true;
 		// what the SDKs keep on the device goes with the old install
 		EMChatManager.getInstance().logout();
 		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);

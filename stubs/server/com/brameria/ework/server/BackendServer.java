@@ -116,6 +116,7 @@ public class BackendServer {
 	public BackendServer() {
 		area(new UserApi(this));
 		area(new CommonApi(this));
+		area(new WorkApi(this));
 		area(new CircleApi(this));
 		area(new TeamApi(this));
 		area(new PurseApi(this));
