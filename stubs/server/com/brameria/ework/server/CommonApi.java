@@ -6,14 +6,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in: the common endpoints the start calls: the newest released version (the update
- * check) and the start-page images. Releases and images are what was published to this server.
+ * Backend stand-in: the common endpoints: the newest released version (the update check), the
+ * start-page images, the help topics and the users' feedback. Releases, images and help topics are
+ * what was published to this server.
  */
 public class CommonApi {
 
 	private final BackendServer server;
 	private final List<Map<String, String>> releases = new ArrayList<Map<String, String>>();
 	private final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, String>> helps = new ArrayList<Map<String, String>>();
+	private final List<Map<String, String>> problems = new ArrayList<Map<String, String>>();
 
 	CommonApi(BackendServer server) {
 		this.server = server;
@@ -23,6 +26,48 @@ public class CommonApi {
 			answer.put("list", images);
 			return answer;
 		});
+		server.on("/help/selectTWorkHelp.do", call -> {
+			Map<String, Object> answer = new HashMap<String, Object>();
+			synchronized (this) {
+				answer.put("list", new ArrayList<Map<String, String>>(helps));
+			}
+			return answer;
+		});
+		server.on("/help/selectHelpById.do", call -> helpById(call.need("id")));
+		server.on("/common/saveProblem.do", call -> {
+			Map<String, String> problem = new HashMap<String, String>();
+			problem.put("userId", call.need("userId"));
+			problem.put("content", call.need("content"));
+			problem.put("contact", call.need("contact"));
+			synchronized (this) {
+				problems.add(problem);
+			}
+			return null;
+		});
+	}
+
+	/** Publishes a help topic; answers its id. */
+	public synchronized String help(String title, String content) {
+		Map<String, String> help = new HashMap<String, String>();
+		help.put("id", String.valueOf(helps.size() + 1));
+		help.put("title", title);
+		help.put("content", content);
+		helps.add(help);
+		return help.get("id");
+	}
+
+	/** The feedback users sent: userId, content, contact. */
+	public synchronized List<Map<String, String>> problems() {
+		return new ArrayList<Map<String, String>>(problems);
+	}
+
+	private synchronized Map<String, String> helpById(String id) {
+		for (Map<String, String> help : helps) {
+			if (help.get("id").equals(id)) {
+				return help;
+			}
+		}
+		throw new BackendServer.Refusal("该帮助不存在");
 	}
 
 	/** Publishes a release: its APK is kept and served by this server. */

@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Backend stand-in: accounts (SMS codes, register, login, password reset and change, nickname and
- * photo), verification submissions (personal, enterprise, driver) and the trade catalogue.
+ * photo, daily sign-in, the heartbeat's last position), verification submissions (personal,
+ * enterprise, driver) and the trade catalogue.
  * Passwords are kept as the MD5 the app sends. A submission is under review ("0") until staff
  * call review().
  */
@@ -57,6 +58,9 @@ public class UserApi {
 			return day(new Date()).equals(signDate);
 		}
 	}
+
+	/** Score a daily sign-in earns. */
+	public static final int SIGN_STORE = 5;
 
 	private final BackendServer server;
 	private final SecureRandom random = new SecureRandom();
@@ -170,6 +174,29 @@ public class UserApi {
 				user.driverValidate = form;
 				// the app adds the same 300 to its copy on success (DriverActivity)
 				user.store += 300;
+			}
+			return null;
+		});
+		server.on("/sign/saveSign.do", call -> {
+			User user = user(call.need("userId"));
+			Map<String, Object> answer = new HashMap<String, Object>();
+			synchronized (this) {
+				if (user.isSign()) {
+					throw new BackendServer.Refusal("今天已经签到过了");
+				}
+				user.signDate = day(new Date());
+				user.store += SIGN_STORE;
+				answer.put("store", String.valueOf(user.store));
+			}
+			return answer;
+		});
+		server.on("/common/getHeartbeatPackage.do", call -> {
+			User user = user(call.need("userId"));
+			double lat = Double.parseDouble(call.need("lat"));
+			double lon = Double.parseDouble(call.need("lon"));
+			synchronized (this) {
+				user.lat = lat;
+				user.lon = lon;
 			}
 			return null;
 		});
@@ -334,7 +361,8 @@ public class UserApi {
 		info.put("qrcode", user.qrcode);
 		info.put("lat", user.lat);
 		info.put("lon", user.lon);
-		info.put("signDate", user.signDate);
+		// the day signIn stands for: MenuFragment clears signIn when its day is over
+		info.put("signDate", day(new Date()));
 		info.put("signIn", user.isSign() ? 1 : 0);
 		info.put("star", user.star);
 		info.put("receivingcount", user.receivingcount);

@@ -82,10 +82,10 @@ public class AppOrderService extends Service {
 					if(App.userInfo!=null){
 						
 						Map<String, String> params=new HashMap<String, String>();
-						params.put("userId", "110002039");
-						params.put("timestamp", "1103102030345");
-						params.put("lat", "40.011927");
-						params.put("lon","116.422817");
+						params.put("userId", App.userInfo.id);
+						params.put("timestamp", String.valueOf(System.currentTimeMillis()));
+						params.put("lat", String.valueOf(App.location.lat));
+						params.put("lon", String.valueOf(App.location.lon));
 						
 						HeartBeat.getHeartbeatPackage(null, params, new NetCallBack() {
 							

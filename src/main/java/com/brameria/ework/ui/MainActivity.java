@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity implements Observer {
 		}
 		// App更新
 		App.checkUpdate(this, null, false);
+		startService(new android.content.Intent(this, com.brameria.ework.service.AppOrderService.class));
 		
 		// 注册监听
 		App.listener.addObserver(this);
