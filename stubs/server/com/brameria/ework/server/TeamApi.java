@@ -32,6 +32,8 @@ public class TeamApi {
 		public String createTime;
 		/** True for a user's fixed team, false for a face-to-face group. */
 		public boolean fixed;
+		/** True for an order's chat group (WorkApi), which is not among the user's teams. */
+		public boolean order;
 		/** Face-to-face groups: the code, where and when it was first entered. */
 		public String code;
 		public double lat;
@@ -79,7 +81,7 @@ public class TeamApi {
 			List<Object> created = new ArrayList<Object>();
 			List<Object> joined = new ArrayList<Object>();
 			for (Team team : teams.values()) {
-				if (team.members.contains(userId)) {
+				if (!team.order && team.members.contains(userId)) {
 					(userId.equals(team.ownerId) ? created : joined).add(bean(team));
 				}
 			}

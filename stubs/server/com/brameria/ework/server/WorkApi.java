@@ -141,7 +141,7 @@ public class WorkApi {
 		server.on("/work/updateOrderState.do", this::orderState);
 		server.on("/work/updateWorkerState.do", this::workerState);
 		// FindCommonOrderActivity, OrderDetailsActivity: the order's group chat
-		server.on("/work/selectOrderGroup.do", call -> map("groupNum", order(call.need("orderNum")).groupNum));
+		server.on("/work/selectOrderGroup.do", call -> map("groupNum", group(order(call.need("orderNum")))));
 		// ObligationActivity: workers still to be paid
 		server.on("/alipay/getPayUserList.do", call -> map("list", toPay(order(call.need("orderNum")))));
 		// EmpEvaluateActivity (+ EmpEvaluateAdapter), PerEmpEvaluateActivity (+ PerEvaluateAdapter)
@@ -626,7 +626,6 @@ public class WorkApi {
 		o.id = String.valueOf(++count);
 		Date now = new Date();
 		o.orderNum = new SimpleDateFormat("yyyyMMddHHmmss").format(now) + o.id;
-		o.groupNum = "order" + o.orderNum;
 		o.createTime = time(now);
 		o.post = p;
 		o.employerId = employerId;
@@ -638,6 +637,29 @@ public class WorkApi {
 		orders.put(o.id, o);
 		count(employerId);
 		return o;
+	}
+
+	/**
+	 * The order's chat group (a TeamApi group kept out of the team lists), made on first lookup; the
+	 * employer and the workers the order shows are its members.
+	 */
+	private synchronized String group(Order o) {
+		TeamApi teams = server.get(TeamApi.class);
+		TeamApi.Team g = teams.find(o.groupNum);
+		if (g == null) {
+			g = teams.newGroup(o.employerId, o.post.brief, "1");
+			g.order = true;
+			o.groupNum = g.groupnum;
+		}
+		synchronized (teams) {
+			for (Member m : shown(o)) {
+				if (!g.members.contains(m.userId)) {
+					g.maxpeople = String.valueOf(g.members.size() + 1);
+					teams.addMember(g, m.userId);
+				}
+			}
+		}
+		return g.groupnum;
 	}
 
 	private void join(Order o, String userId, String money, double lat, double lon) {

@@ -299,6 +299,7 @@ public class FindCommonOrderActivity extends BaseActivity implements RadioGroup.
 		// This is the Passback callback from OrderDetailsFragment. It prefetches the group number
 		// so the chat tab can open without waiting.
 		if (orderNum != null && !"".equals(orderNum)) {
+			this.orderNum = orderNum;
 			OrderRequest.selectOrderGroup(null, orderNum, new SimpleCallBack() {
 
 				@Override
