@@ -22,6 +22,7 @@ import com.easemob.chat.EMChatManager;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,12 @@ public abstract class Host {
 			System.setProperty("ework.base_url", server.baseUrl());
 		}
 		return server;
+	}
+
+	/** Lets answers still on their way land before the next test starts. */
+	@After
+	public void settle() {
+		idleFor(300);
 	}
 
 	/** A new, empty backend on the same address. */

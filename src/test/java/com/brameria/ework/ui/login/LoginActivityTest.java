@@ -160,7 +160,7 @@ public class LoginActivityTest extends Host {
 
 		type(register, R.id.register_telephone, "13800000006");
 		register.findViewById(R.id.register_sendcode).performClick();
-		idleUntil(() -> users().lastCode("13800000006") != null);
+		toast("正在发送短信验证码...");
 		type(register, R.id.register_code, "000000".equals(users().lastCode("13800000006")) ? "111111" : "000000");
 		type(register, R.id.register_password, "secret6");
 		register.findViewById(R.id.register_commit).performClick();
