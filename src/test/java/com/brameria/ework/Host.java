@@ -14,11 +14,13 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.brameria.ework.bean.home.LocationInfo;
+import com.brameria.ework.db.DBManager;
 import com.brameria.ework.server.BackendServer;
 import com.brameria.ework.server.UserApi;
 import com.brameria.ework.ui.login.LoginActivity;
 import com.brameria.ework.utils.MD5Utils;
 import com.easemob.chat.EMChatManager;
+import com.lidroid.xutils.DbUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -65,6 +67,7 @@ public abstract class Host {
 		App.telephone = "";
 		App.password = "";
 		App.isRefresh = true;
+		DBManager.dbUtils = DbUtils.create(RuntimeEnvironment.getApplication(), "DB_EWORK");
 		// what the SDKs keep on the device goes with the old install
 		EMChatManager.getInstance().logout();
 		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);

@@ -3,12 +3,9 @@ package com.brameria.ework.receiver;
 import android.content.Intent;
 
 import com.brameria.ework.Host;
-import com.brameria.ework.db.DBManager;
 import com.brameria.ework.server.UserApi;
 import com.google.gson.Gson;
-import com.lidroid.xutils.DbUtils;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -16,13 +13,8 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The host's part for pushes: JPush's broadcasts, and the app's database fresh with the install. */
+/** The host's part for pushes: JPush's broadcasts. */
 public abstract class PushHost extends Host {
-
-	@Before
-	public void freshDatabase() {
-		DBManager.dbUtils = DbUtils.create(RuntimeEnvironment.getApplication(), "DB_EWORK");
-	}
 
 	/** A push as the JPush SDK hands it to the app: a broadcast with the server's JSON. */
 	public static void push(Map<String, ?> message) {
