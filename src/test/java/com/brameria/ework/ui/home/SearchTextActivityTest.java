@@ -6,11 +6,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brameria.ework.R;
-import com.brameria.ework.db.HistoryManager;
 import com.brameria.ework.server.UserApi;
 import com.brameria.ework.ui.home.work.FindWorkCommitActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -25,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTextActivityTest extends PostingHost {
 
 	/** A fresh install keeps no searches (here the app's database outlives a test). */
-	@Before
-	public void noHistory() {
-		HistoryManager.deleteHistoryInfo();
-	}
-
 	@Test
 	public void findsATradeByTextOrHotTermAndRemembersTheTerms() {
 		trades();
@@ -61,7 +54,8 @@ public class SearchTextActivityTest extends PostingHost {
 		row(again, R.id.search_list_hots, "保洁").performClick();
 		idleUntil(() -> again.findViewById(R.id.search_list_search1).isShown());
 		row(again, R.id.search_list_search1, "保洁").performClick();// 保洁 has no third level
-		idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+		idleUntil(() -> FindWorkCommitActivity.class.getName().equals(
+				shadowOf(again).peekNextStartedActivity().getComponent().getClassName()));
 		assertEquals("家政-保洁", brief(again));
 
 		SearchTextActivity third = open();
