@@ -17,6 +17,7 @@ import com.brameria.ework.bean.home.LocationInfo;
 import com.brameria.ework.db.DBManager;
 import com.brameria.ework.server.BackendServer;
 import com.brameria.ework.server.UserApi;
+import com.brameria.ework.ui.MainActivity;
 import com.brameria.ework.ui.login.LoginActivity;
 import com.brameria.ework.utils.MD5Utils;
 import com.easemob.chat.EMChatManager;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -149,6 +151,8 @@ public abstract class Host {
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_commit).performClick();
 		idleUntil(() -> login.isFinishing());
+		// the login lands on the main screen
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		return App.userInfo.id;
 	}
 

@@ -207,12 +207,16 @@ public class WorkApi {
 		return list;
 	}
 
-	/** An online payment to a worker arrived (no payment service here does it): he moves to 待评价. */
+	/**
+	 * An online payment arrived (no payment service here does it): the worker paid moves to 待评价, or the whole
+	 * team when a team order's foreman (its group) was paid.
+	 */
 	public synchronized void paid(String orderNum, String userId) {
 		Order o = order(orderNum);
-		Member m = member(o, userId);
-		if (m != null && "3".equals(m.state)) {
-			m.state = "4";
+		for (Member m : o.members) {
+			if ((m.userId.equals(userId) || userId.equals(leader(o))) && "3".equals(m.state)) {
+				m.state = "4";
+			}
 		}
 		if ("3".equals(o.state) && toPay(o).isEmpty()) {
 			o.state = "4";
@@ -923,9 +927,9 @@ public class WorkApi {
 		e.orderNum = o.orderNum;
 		e.userId = me;
 		e.evaluateId = rated;
-		e.comment1 = call.need("comment1");
-		e.comment2 = call.need("comment2");
-		e.comment3 = call.need("comment3");
+		e.comment1 = stars(call.need("comment1"));
+		e.comment2 = stars(call.need("comment2"));
+		e.comment3 = stars(call.need("comment3"));
 		e.content = s(call.opt("content"));
 		e.createTime = time(new Date());
 		evaluations.add(e);
@@ -954,6 +958,14 @@ public class WorkApi {
 		Map<String, Object> a = map("orderNum", o.orderNum);
 		a.put("sum", left);
 		return a;
+	}
+
+	/** A rating of one to five stars. */
+	private static String stars(String comment) {
+		if (num(comment) < 1 || num(comment) > 5) {
+			throw new BackendServer.Refusal("请为每一项打分");
+		}
+		return comment;
 	}
 
 	/** PerEvaluateAdapter: the order's ratings with the rater's name. */

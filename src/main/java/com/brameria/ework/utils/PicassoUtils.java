@@ -47,7 +47,7 @@ public class PicassoUtils
 	{
 		if (!TextUtils.isEmpty(url))
 		{
-			Picasso.with(context).load(url).placeholder(R.drawable.e_default_photo_shape).centerCrop()
+			Picasso.with(context).load(url).placeholder(R.drawable.e_default_photo_shape).fit().centerCrop()
 					.into(imageView);
 		}
 	}

@@ -96,6 +96,10 @@ public class EmpEvaluateAdapter extends MyAdapter {
 				String comment2 = (int) holder.item_star2.getRating() + "";
 				String comment3 = (int) holder.item_star3.getRating() + "";
 				String content = holder.et_item_context.getText().toString().trim();
+				if ("0".equals(comment1) || "0".equals(comment2) || "0".equals(comment3)) {
+					ToastUtils.showToast("请为每一项打分");
+					return;
+				}
 				OrderRequest.saveEvaluate(new LoadingDialog(context), info.orderNum, comment1, comment2, comment3, content,
 						App.userInfo.id, info.userId, new ErrorCallBack() {
 

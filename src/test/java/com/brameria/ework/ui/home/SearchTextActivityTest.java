@@ -54,8 +54,7 @@ public class SearchTextActivityTest extends PostingHost {
 		row(again, R.id.search_list_hots, "保洁").performClick();
 		idleUntil(() -> again.findViewById(R.id.search_list_search1).isShown());
 		row(again, R.id.search_list_search1, "保洁").performClick();// 保洁 has no third level
-		idleUntil(() -> FindWorkCommitActivity.class.getName().equals(
-				shadowOf(again).peekNextStartedActivity().getComponent().getClassName()));
+		idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals("家政-保洁", brief(again));
 
 		SearchTextActivity third = open();

@@ -92,7 +92,7 @@ public class LoginActivityTest extends Host {
 		assertEquals(id, ObjectUtils.readUserInfo().id);
 		assertEquals(id, JPushInterface.getAlias());
 		assertEquals(id, EMChatManager.getInstance().getCurrentUser());
-		MainActivity main = next(MainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleFor(300);
 		assertTrue(menuShowsLoggedIn(main));
 		assertEquals("积分:0", ((TextView) main.findViewById(R.id.menu_score)).getText().toString());

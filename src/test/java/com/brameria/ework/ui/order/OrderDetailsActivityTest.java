@@ -1,80 +1,152 @@
 package com.brameria.ework.ui.order;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.brameria.ework.Host;
 import com.brameria.ework.R;
-import com.brameria.ework.server.TeamApi;
-import com.brameria.ework.ui.home.common.FindCommonOrderActivity;
-import com.brameria.ework.ui.team.TeamChatActivity;
-import com.google.gson.JsonObject;
+import com.brameria.ework.server.WorkApi;
+import com.brameria.ework.ui.common.NavigationActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OrderDetailsActivityTest extends Host {
+public class OrderDetailsActivityTest extends OrderHost {
 
-	private static JsonObject json(String text) {
-		return JsonParser.parseString(text).getAsJsonObject();
+	@Test
+	public void showsTheOrderToBothSides() {
+		String boss = user("13801110001", "张老板");
+		String worker = user("13801110002", "李木工");
+		WorkApi.Order order = hire(boss, "1", "0", worker);
+		as("13801110001");
+		OrderDetailsActivity mine = details(order, "0");
+		assertEquals("订单状态：派单成功", text(mine, R.id.order_state_activity));
+		assertEquals("李木工", text(mine, R.id.tv_user1_1));
+		assertEquals("150元/天  (1人)", text(mine, R.id.order_money));
+		assertEquals("线下支付", text(mine, R.id.order_paytype));
+		assertTrue(mine.findViewById(R.id.layout_changeStatus2_activity).isShown());
+
+		as("13801110002");
+		OrderDetailsActivity his = details(order, "1");
+		assertEquals("订单状态：派单成功", text(his, R.id.order_state_activity));
+		assertEquals("张老板", text(his, R.id.tv_user1_1));
+		assertEquals("150元/天", text(his, R.id.order_money));
+		assertEquals("取消订单", text(his, R.id.tv_changeStatus_activity));
 	}
 
 	@Test
-	public void theOrderChatIsAGroupOfEmployerAndWorkerOnBothScreens() {
-		String boss = signUp("13800140101", "secret1");
-		String worker = signUp("13800140102", "secret2");
-		String post = json(post("/work/saveRecruitInfor.do", boss, "{\"userId\":\"" + boss
-				+ "\",\"lat\":\"22.5\",\"lon\":\"114.0\",\"address\":\"深圳市南山区\",\"brief\":\"建筑-泥瓦工\","
-				+ "\"useTime\":\"2024-05-01 08:00\",\"premoney\":\"300\",\"peoplenum\":\"1\"}")).get("id").getAsString();
-		post("/work/saveEmployPrice.do", worker, "{\"userId\":\"" + worker + "\",\"workemployId\":\"" + post
-				+ "\",\"money\":\"280\",\"lat\":\"22.51\",\"lon\":\"114.01\"}");
-		JsonObject order = json(post("/work/saveEmployOrder.do", boss, "{\"userId\":\"" + worker + "~\","
-				+ "\"workemployId\":\"" + post + "\"}"));
-		logIn("13800140102", "secret2");
-		Intent chosen = new Intent().putExtra("type", "1").putExtra("id", order.get("id").getAsString())
-				.putExtra("lat", order.get("lat").getAsString()).putExtra("lon", order.get("lon").getAsString());
+	public void startsEndsAndCancelsWhileTheWorkerSeesItMove() {
+		String boss = user("13801110011", "张老板");
+		String worker = user("13801110012", "李木工");
+		WorkApi.Order order = hire(boss, "1", "0", worker);
+		WorkApi.Order other = hire(boss, "1", "0", worker);
+		as("13801110011");
+		details(order, "0").findViewById(R.id.tv_changeStatus_left_activity).performClick();
+		idleUntil(() -> "订单状态改变".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", order.state);
+		OrderDetailsActivity mine = details(order, "0");
+		assertEquals("订单状态：正在服务中", text(mine, R.id.order_state_activity));
+		mine.findViewById(R.id.tv_changeStatus_activity).performClick();
+		idleUntil(() -> "3".equals(order.state));
+		details(other, "0").findViewById(R.id.tv_changeStatus_right_activity).performClick();
+		idleUntil(() -> "2".equals(other.state));
 
-		FindCommonOrderActivity tabs = Robolectric.buildActivity(FindCommonOrderActivity.class,
-				new Intent(chosen)).setup().get();
-		TextView number = (TextView) tabs.findViewById(R.id.order_number);
-		idleUntil(() -> number.getText().toString().startsWith("订单编号：2"));
-		tabs.findViewById(R.id.order_char).performClick();
-		idleUntil(() -> tabs.findViewById(R.id.message_chat_listview) != null);
-		((EditText) tabs.findViewById(R.id.input_sms)).setText("我八点到");
-		tabs.findViewById(R.id.send_sms).performClick();
-		ListView tabList = (ListView) tabs.findViewById(R.id.message_chat_listview);
-		idleUntil(() -> tabList.getChildCount() == 1);
+		as("13801110012");
+		assertEquals("订单状态：待支付", text(details(order, "1"), R.id.order_state_activity));
+		assertEquals("订单状态：取消订单", text(details(other, "1"), R.id.order_state_activity));
+	}
 
-		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, chosen).setup().get();
-		TextView detailsNumber = (TextView) details.findViewById(R.id.order_number);
-		idleUntil(() -> detailsNumber.getText().equals(number.getText()));
-		while (shadowOf(details).getNextStartedActivity() != null) {
-			// screens started before (login's MainActivity)
-		}
-		details.findViewById(R.id.btn_headview_right).performClick();
-		details.findViewById(R.id.tv_chat).performClick();
-		idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(details).getNextStartedActivity();
-		TeamChatActivity chat = Robolectric.buildActivity(TeamChatActivity.class, intent).setup().get();
-		assertEquals("群组聊天", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
-		ListView list = (ListView) chat.findViewById(R.id.message_chat_listview);
-		idleUntil(() -> list.getChildCount() == 1);
-		assertEquals(Arrays.asList("我八点到"), texts(list.getChildAt(0)));
+	@Test
+	public void aWorkerWithdrawsAndTheOrderCannotStartWithoutHim() {
+		String boss = user("13801110021", "张老板");
+		String worker = user("13801110022", "李木工");
+		WorkApi.Order order = hire(boss, "1", "0", worker);
+		as("13801110021");
+		OrderDetailsActivity mine = details(order, "0");
 
-		TeamApi.Team group = server().get(TeamApi.class).find(intent.getStringExtra("groupnum"));
-		assertEquals(Arrays.asList(boss, worker), group.members);
-		assertTrue(json(post("/team/teamList.do", boss, "{\"userId\":\"" + boss + "\"}"))
-				.getAsJsonArray("owerList").size() == 0);
-		assertEquals("订单不存在", json(post("/work/selectOrderGroup.do", worker, "{\"orderNum\":\"1\"}"))
-				.get("msg").getAsString());
+		as("13801110022");
+		details(order, "1").findViewById(R.id.tv_changeStatus_activity).performClick();
+		idleUntil(() -> "订单状态改变。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", order.members.get(0).state);
+
+		as("13801110021");
+		mine.findViewById(R.id.tv_changeStatus_left_activity).performClick();
+		idleUntil(() -> "暂无接单员，无法开始服务".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", order.state);
+		assertEquals("订单状态：等待接单", text(details(order, "0"), R.id.order_state_activity));
+	}
+
+	@Test
+	public void pushedStatesUpdateTheOpenOrder() {
+		String boss = user("13801110031", "张老板");
+		String worker = user("13801110032", "李木工");
+		WorkApi.Order order = hire(boss, "1", "0", worker);
+		WorkApi.Order another = hire(boss, "1", "0", worker);
+		as("13801110032");
+		OrderDetailsActivity his = details(order, "1");
+		move(order, "1");
+		push("{\"pushcode\":\"push_state\",\"type\":\"1\",\"state\":\"1\",\"orderNum\":\"" + order.orderNum
+				+ "\",\"createTime\":\"2026-12-16 10:00:00\"}");
+		assertEquals("订单状态：正在服务中", text(his, R.id.order_state_activity));
+		assertEquals("服务中", text(his, R.id.tv_changeStatus_activity));
+		push("{\"pushcode\":\"push_state\",\"type\":\"1\",\"state\":\"2\",\"orderNum\":\"" + another.orderNum
+				+ "\",\"createTime\":\"2026-12-16 10:00:00\"}");
+		assertEquals("订单状态：正在服务中", text(his, R.id.order_state_activity));
+
+		String offer = JsonParser.parseString(post("/work/saveFriendEmpoy.do", boss, json("userId", boss, "friendId",
+				worker, "lat", "39.9", "lon", "116.4", "brief", "建筑-木工", "useTime", "2026-12-22 08:00:00",
+				"premoney", "150", "peoplenum", "1"))).getAsJsonObject().get("id").getAsString();
+		WorkApi.Order byFriend = work().orders(boss).get(2);
+		assertEquals(offer, byFriend.id);
+		as("13801110031");
+		OrderDetailsActivity mine = details(byFriend, "0");
+		assertEquals("订单状态：等待接单", text(mine, R.id.order_state_activity));
+		post("/work/updateEmployFriend.do", worker, json("userId", worker, "orderNumber", byFriend.orderNum));
+		push("{\"pushcode\":\"success_friend\"}");
+		idleUntil(() -> "订单状态：派单成功".equals(text(mine, R.id.order_state_activity)));
+		assertEquals("李木工", text(mine, R.id.tv_user1_1));
+	}
+
+	@Test
+	public void callsTheOtherSideAndNavigatesToThePlace() {
+		String boss = user("13801110041", "张老板");
+		WorkApi.Order order = hire(boss, "1", "0", user("13801110042", "李木工"));
+		as("13801110041");
+		OrderDetailsActivity mine = details(order, "0");
+		mine.findViewById(R.id.btn_headview_right).performClick();
+		mine.findViewById(R.id.tv_phone).performClick();
+		Intent call = shadowOf(mine).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13801110042", call.getDataString());
+
+		as("13801110042");
+		OrderDetailsActivity his = details(order, "1");
+		his.findViewById(R.id.btn_headview_right).performClick();
+		his.findViewById(R.id.tv_phone).performClick();
+		assertEquals("tel:13801110041", shadowOf(his).getNextStartedActivity().getDataString());
+		his.findViewById(R.id.layout_location).performClick();
+		Intent navigate = shadowOf(his).getNextStartedActivity();
+		assertEquals("39.9", navigate.getStringExtra("lat"));
+		assertEquals("116.4", navigate.getStringExtra("lon"));
+		assertTrue(Robolectric.buildActivity(NavigationActivity.class, navigate).setup().get().isFinishing());
+
+		NavigationActivity nowhere = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(nowhere.isFinishing());
+	}
+
+	/** A message from the push service, as the JPush SDK hands it to the app. */
+	private static void push(String json) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.addCategory("com.brameria.ework").putExtra(JPushInterface.EXTRA_MESSAGE, json));
+		idleFor(100);
 	}
 }

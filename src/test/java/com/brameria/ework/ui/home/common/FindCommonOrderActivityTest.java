@@ -54,7 +54,8 @@ public class FindCommonOrderActivityTest extends HomeHost {
 		assertEquals("线下支付", text(screen, R.id.tv_changeStatus));
 
 		screen.findViewById(R.id.tv_changeStatus).performClick();
-		idleUntil(() -> "4".equals(made.state));
+		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals("4", made.state);
 		Intent rate = shadowOf(screen).getNextStartedActivity();
 		assertEquals(EmpEvaluateActivity.class.getName(), rate.getComponent().getClassName());
 		EmpEvaluateActivity evaluate = Robolectric.buildActivity(EmpEvaluateActivity.class, rate).setup().get();
