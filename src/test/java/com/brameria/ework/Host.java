@@ -159,21 +159,24 @@ public abstract class Host {
 	/** Turns the main looper until the condition holds (requests answer on other threads). */
 	public static void idleUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (true) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		Exception last = null;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
 				if (condition.call()) {
 					return;
 				}
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting");
-				}
-				Thread.sleep(20);
+			} catch (Exception e) {
+				last = e; // not there yet
 			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting", last);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
