@@ -120,6 +120,7 @@ public class BackendServer {
 		area(new CircleApi(this));
 		area(new TeamApi(this));
 		area(new PurseApi(this));
+		area(new SubApi(this));
 	}
 
 	/** Keeps an area's object so that other areas can find it. */
