@@ -171,7 +171,7 @@ public class SubscriptionActivity extends BaseActivity {
 		if (TextUtils.isEmpty(startTime))
 			startTime = DateUtils.currentDateByFormat("HH:mm");
 		mBundle.putString("defaultHour", startTime.substring(0, 2));
-		mBundle.putString("defaultMonth", startTime.substring(3, 5));
+		mBundle.putString("defaultMinute", startTime.substring(3, 5));
 		// 默认结束时分
 		if (TextUtils.isEmpty(endTime))
 			endTime = DateUtils.currentDateByFormat("HH:mm");
@@ -214,12 +214,10 @@ public class SubscriptionActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
-			// Every OK result replaces location with the "location" extra. If that extra is
-			// missing, an empty LocationInfo is used so location.address can still be read without
-			// a null check.
-			location = (LocationInfo) data.getSerializableExtra("location");
-			if (location == null)
-				location = new LocationInfo();
+			// Only the map picker's answer carries "location"; the date and time pickers keep the
+			// place already chosen.
+			if (data.hasExtra("location"))
+				location = (LocationInfo) data.getSerializableExtra("location");
 			if (!TextUtils.isEmpty(location.address))
 				sub_info_address.setText(location.address);
 			Bundle bundle4 = data.getBundleExtra("dateStage");
