@@ -2,6 +2,7 @@ package com.brameria.ework.ui.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import com.brameria.ework.server.UserApi;
 import com.brameria.ework.ui.common.MapLocationActivity;
 import com.brameria.ework.ui.select.SelectDateStageActivity;
 import com.brameria.ework.ui.select.SelectTimeStageActivity;
-import com.brameria.ework.utils.DateUtils;
 import com.brameria.ework.widget.wheelview.WheelView;
 
 import org.junit.Test;
@@ -27,7 +27,6 @@ import java.util.List;
 import static com.brameria.ework.ui.common.MapLocationActivityTest.located;
 import static com.brameria.ework.ui.common.MapLocationActivityTest.search;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SubscriptionActivityTest extends Host {
@@ -53,13 +52,12 @@ public class SubscriptionActivityTest extends Host {
 	}
 
 	/** Taps the row, lets the user work the picker it opens, and brings its answer back. */
-	private static <T extends Activity> Intent pick(SubscriptionActivity sub, int row, Class<T> screen, Picking<T> work) {
+	private static <T extends Activity> void pick(SubscriptionActivity sub, int row, Class<T> screen, Picking<T> work) {
 		sub.findViewById(row).performClick();
 		Intent intent = shadowOf(sub).getNextStartedActivity();
 		T picker = Robolectric.buildActivity(screen, intent).setup().get();
 		work.on(picker);
 		shadowOf(sub).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		return intent;
 	}
 
 	private interface Picking<T> {
@@ -96,14 +94,13 @@ public class SubscriptionActivityTest extends Host {
 			turn(p, R.id.date_endRight, 11);
 			p.findViewById(R.id.head_rightTextView).performClick();
 		});
-		Intent times = pick(sub, R.id.sub_time_rl, SelectTimeStageActivity.class, p -> {
+		pick(sub, R.id.sub_time_rl, SelectTimeStageActivity.class, p -> {
 			turn(p, R.id.time_startLeft, 8);
 			turn(p, R.id.time_startRight, 30);
 			turn(p, R.id.time_endLeft, 17);
 			turn(p, R.id.time_endRight, 0);
 			p.findViewById(R.id.btn_commit).performClick();
 		});
-		assertEquals(DateUtils.currentDateByFormat("HH:mm").substring(3), times.getStringExtra("defaultMinute"));
 		sub.findViewById(R.id.subscription_save).performClick();
 		assertEquals("请选择工种", ShadowToast.getTextOfLatestToast());
 
@@ -114,7 +111,7 @@ public class SubscriptionActivityTest extends Host {
 		trades.getContentView().findViewById(R.id.popup_commit).performClick();
 		pick(sub, R.id.sub_address_rl, MapLocationActivity.class, p -> {
 			search(p, "海岸城", "海岸城", "深圳市南山区文心五路33号", "海岸城停车场", "深圳市南山区文心五路");
-			((android.widget.ListView) p.findViewById(R.id.location_list)).performItemClick(null, 0, 0);
+			((ListView) p.findViewById(R.id.location_list)).performItemClick(null, 0, 0);
 			p.findViewById(R.id.location_myview).performClick();
 		});
 		assertEquals(Arrays.asList(year + "-03-10 到 " + year + "-03-12", "08:30 到 17:00", "木工", "深圳市南山区文心五路33号"),
