@@ -310,6 +310,12 @@ public class TeamApi {
 		});
 	}
 
+	/** The members of the user's fixed team (the foreman's team), or none. */
+	public synchronized List<String> teamOf(String userId) {
+		Team team = ownTeam(userId);
+		return team == null ? new ArrayList<String>() : new ArrayList<String>(team.members);
+	}
+
 	private Team ownTeam(String userId) {
 		for (Team team : teams.values()) {
 			if (team.fixed && team.ownerId.equals(userId)) {

@@ -3,7 +3,6 @@ package com.brameria.ework.server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -76,8 +75,8 @@ public class WorkApi {
 	/** How long a post waits for bids, and the distance in km within which posts are shown. */
 	public long waitMinutes = 30;
 	public double radiusKm = 30;
-	/** The user ids of a foreman's team (set by whoever knows the teams); the order members screen offers them. */
-	public Function<String, List<String>> teamOf = id -> Collections.<String>emptyList();
+	/** The user ids of a foreman's team (his fixed team, from the team area); the order members screen offers them. */
+	public Function<String, List<String>> teamOf;
 
 	private final BackendServer server;
 	private final Map<String, Post> posts = new LinkedHashMap<String, Post>();
@@ -91,6 +90,7 @@ public class WorkApi {
 
 	WorkApi(BackendServer server) {
 		this.server = server;
+		teamOf = id -> server.get(TeamApi.class).teamOf(id);
 		// SearchTextActivity
 		server.on("/work/selectWorkerTypeHot.do", call -> map("list", hot()));
 		server.on("/work/searchWork.do", call -> map("list", search(s(call.opt("searchName")), s(call.opt("pid")))));
