@@ -7,13 +7,13 @@ import com.brameria.ework.server.TeamApi;
 import com.brameria.ework.server.WorkApi;
 import com.brameria.ework.ui.order.OrderDetailsActivity;
 import com.brameria.ework.ui.order.OrderHost;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +73,15 @@ public class OrderTeamActivityTest extends OrderHost {
 		assertEquals("当前订单不是团队接单，无法查看成员信息", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The foreman's own team, kept by the team area. */
+	/** The foreman's own team, made as his phone would and joined by his mates. */
 	private static void teamOf(String foreman, String... mates) {
+		String made = post("/team/createTeam.do", foreman,
+				"{\"userId\":\"" + foreman + "\",\"teamName\":\"李家班\",\"teamCount\":\"5\"}");
 		TeamApi teams = server().get(TeamApi.class);
-		TeamApi.Team team = teams.newGroup(foreman, "李家班", "5");
+		TeamApi.Team team = teams.find(JsonParser.parseString(made).getAsJsonObject().get("groupnum").getAsString());
 		for (String mate : mates) {
 			teams.addMember(team, mate);
 		}
-		work().teamOf = id -> id.equals(team.ownerId) ? team.members : Collections.<String>emptyList();
 	}
 
 	/** 编辑: the rows turn selectable once drawn again. */
