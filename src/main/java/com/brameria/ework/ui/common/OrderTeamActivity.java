@@ -330,8 +330,8 @@ public class OrderTeamActivity extends BaseActivity {
 			holder.item_name.setText(teamUser.realname);
 			holder.item_brief.setText(teamUser.hobby);
 
-			// The current user's row is labeled as foreman and records mLeaderId for addClick.
-			if (teamUser.userId.equals(App.userInfo.id)) {// 工长
+			// The foreman's own row (isTeam) is labeled as foreman and records mLeaderId for addClick.
+			if (isTeam && teamUser.userId.equals(App.userInfo.id)) {// 工长
 				holder.item_info.setText("工   长");
 				mLeaderId = teamUser.userId;
 			} else {

@@ -60,7 +60,8 @@ public class OrderTeamActivityTest extends OrderHost {
 	public void theEmployerOnlySeesTheMembers() {
 		String boss = user("13801110711", "张老板");
 		String foreman = user("13801110712", "李工长");
-		teamOf(foreman, user("13801110713", "赵木工"));
+		String mate = user("13801110713", "赵木工");
+		teamOf(foreman, mate);
 		WorkApi.Order teamOrder = hire(boss, "2", "0", foreman);
 		WorkApi.Order single = hire(boss, "1", "0", foreman);
 		as("13801110711");
@@ -71,6 +72,14 @@ public class OrderTeamActivityTest extends OrderHost {
 
 		details(single, "0").findViewById(R.id.details_team_activity).performClick();
 		assertEquals("当前订单不是团队接单，无法查看成员信息", ShadowToast.getTextOfLatestToast());
+
+		// A member of the foreman's team on the order sees the members, his own row not labelled 工长.
+		post("/work/insertWorker.do", foreman, json("userId", mate, "orderNum", teamOrder.orderNum));
+		as("13801110713");
+		OrderTeamActivity his = open(details(teamOrder, "1"));
+		ListView rows = (ListView) his.findViewById(R.id.team_list);
+		idleUntil(() -> "订单成员列表".equals(text(his, R.id.titlebar_name)) && rows.getChildCount() == 2);
+		assertEquals(Arrays.asList("赵木工"), texts(rows.getChildAt(1)));
 	}
 
 	/** The foreman's own team, made as his phone would and joined by his mates. */
