@@ -764,7 +764,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	// type=0 雇工 ,=1 找工
 	public static void alterStare(String type, int state, String pushOrder) {
 		// Only pushes for the order last loaded are applied; pushOrder must be non-null. State 3
-		// leaves the screen unchanged on both sides.
+		// leaves the type "0" screen unchanged (MyReceiver reloads it by broadcast instead).
 		if (pushOrder.equals(orderNum)) {
 			if ("0".equals(type)) {
 				if (state == 1) {
@@ -794,6 +794,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					layout_changeStatus1_activity.setVisibility(View.GONE);
 					layout_changeStatus2_activity.setVisibility(View.GONE);
 				} else if (state == 3) {// 待支付
+					order_state_activity.setText(Html.fromHtml("订单状态：<font color='" + "#F39800'>待支付</font>"));
+					layout_changeStatus1_activity.setVisibility(View.GONE);
+					layout_changeStatus2_activity.setVisibility(View.GONE);
 				} else if (state == 4) {// 待评价
 					order_state_activity.setText(Html.fromHtml("订单状态：<font color='" + "#F39800'>待评价</font>"));
 					layout_changeStatus1_activity.setVisibility(View.VISIBLE);

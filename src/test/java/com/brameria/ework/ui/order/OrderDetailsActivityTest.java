@@ -100,6 +100,11 @@ public class OrderDetailsActivityTest extends OrderHost {
 		push("{\"pushcode\":\"push_state\",\"type\":\"1\",\"state\":\"2\",\"orderNum\":\"" + another.orderNum
 				+ "\",\"createTime\":\"2026-12-16 10:00:00\"}");
 		assertEquals("订单状态：正在服务中", text(his, R.id.order_state_activity));
+		move(order, "3");
+		push("{\"pushcode\":\"push_state\",\"type\":\"1\",\"state\":\"3\",\"orderNum\":\"" + order.orderNum
+				+ "\",\"createTime\":\"2026-12-16 11:00:00\"}");
+		assertEquals("订单状态：待支付", text(his, R.id.order_state_activity));
+		assertFalse(his.findViewById(R.id.layout_changeStatus1_activity).isShown());
 
 		String offer = JsonParser.parseString(post("/work/saveFriendEmpoy.do", boss, json("userId", boss, "friendId",
 				worker, "lat", "39.9", "lon", "116.4", "brief", "建筑-木工", "useTime", "2026-12-22 08:00:00",
