@@ -116,11 +116,12 @@ public class AddPolicyActivity extends BaseActivity implements
 				ToastUtils.showToast("请选择保险的份额！");
 			}else{
 				Intent intent = new Intent(AddPolicyActivity.this, AlipayPayActivity.class);
-				// The amount is passed as the label text with its unit, e.g. "10元", not as a bare
-				// number.
-				intent.putExtra("payMoney", tv_payMoney.getText().toString());
+				// The amount is passed as a bare number: the label "10元" gives "10".
+				intent.putExtra("payMoney", tv_payMoney.getText().toString().replace("元", ""));
 				intent.putExtra("paySubject", "订单保险");
 				intent.putExtra("payContext", "这个给订单加保险进行的交易");
+				intent.putExtra("userId", getIntent().getStringExtra("userId"));
+				intent.putExtra("orderNum", getIntent().getStringExtra("orderNum"));
 				startActivity(intent);
 			}
 			

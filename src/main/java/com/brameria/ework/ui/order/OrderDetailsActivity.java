@@ -509,6 +509,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				bundle.putString("favoree", buffer.toString());
+				bundle.putString("orderNum", response.orderNum);
 			} else if ("1".equals(type)) {
 				bundle.putString("safeNum", response1.safeNum);
 				bundle.putString("safeCompany", response1.safeCompany);
@@ -517,7 +518,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				bundle.putString("safeTime", response1.safeTime);
 				bundle.putString("safeMax", response1.safeMax);
 				bundle.putString("favoree", response1.personName);
+				bundle.putString("orderNum", response1.orderNum);
 			}
+			bundle.putString("userId", App.userInfo.id);
 			intentPolicy.putExtras(bundle);
 			startActivity(intentPolicy);
 			break;

@@ -91,8 +91,8 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_addPolicy:
-			// No policy data is passed on; the add form starts empty.
-			startActivity(new Intent(this, AddPolicyActivity.class));
+			// Hands on the extras (the order number and user id among them); the add form starts empty.
+			startActivity(new Intent(this, AddPolicyActivity.class).putExtras(getIntent()));
 			break;
 
 		default:

@@ -45,7 +45,9 @@ public class PolicyDetailsActivityTest extends OrderHost {
 		assertEquals("10元", text(add, R.id.tv_payMoney));
 		add.findViewById(R.id.layout_alipay_policy).performClick();
 		Intent alipay = shadowOf(add).getNextStartedActivity();
-		assertEquals("10元", alipay.getStringExtra("payMoney"));
+		assertEquals("10", alipay.getStringExtra("payMoney"));
+		assertEquals(order.orderNum, alipay.getStringExtra("orderNum"));
+		assertEquals(boss, alipay.getStringExtra("userId"));
 		AlipayPayActivity pay = Robolectric.buildActivity(AlipayPayActivity.class, alipay).setup().get();
 		assertTrue(texts(pay.getWindow().getDecorView()).contains("支付未完成"));
 		assertEquals("50万", order.safeMax);
