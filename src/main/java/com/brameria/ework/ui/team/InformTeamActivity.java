@@ -43,11 +43,10 @@ public class InformTeamActivity extends BaseActivity implements View.OnClickList
 	private String groupnum;
 	private List<TeamBean> list;
 	/**
-	 * This is static, so the chosen reason outlives this screen and carries into the next
-	 * instance. It is null before any tap and "" after a selected reason is tapped off. Both
-	 * values are sent unchanged.
+	 * Null before any tap and "" after a selected reason is tapped off. Both values are sent
+	 * unchanged.
 	 */
-	public static String type;// 举报类型
+	public String type;// 举报类型
 	private ImageView iv_inform1, iv_inform2, iv_inform3, iv_inform4, iv_inform5;
 
 	@Override
