@@ -1,6 +1,9 @@
 package com.brameria.ework.ui.team;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -12,10 +15,13 @@ import com.brameria.ework.R;
 import com.brameria.ework.server.TeamApi;
 import com.brameria.ework.widget.selectimage.PhotoBean;
 import com.brameria.ework.widget.selectimage.SelectPhotoActivity;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.GroupChangeListener;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +116,40 @@ public class TeamActivityTest extends Host {
 		create.findViewById(R.id.save_createInfo).performClick();
 		idleUntil(() -> "对不起，你已经创建过团队。".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(create.findViewById(R.id.save_createInfo).isEnabled());
+	}
+
+	@Test
+	public void theChatServiceTellsMeIWasRemovedAndATeamWasDissolved() throws Exception {
+		String owner = signUp("13800140005", "secret5");
+		String other = signUp("13800140006", "secret6");
+		String me = signUp("13800140007", "secret7");
+		String removed = team(owner, "木工队");
+		String dissolved = team(other, "瓦工队");
+		post("/team/createGroupUser.do", owner, "{\"userId\":\"" + me + "\",\"groupnum\":\"" + removed + "\"}");
+		post("/team/createGroupUser.do", other, "{\"userId\":\"" + me + "\",\"groupnum\":\"" + dissolved + "\"}");
+		logIn("13800140007", "secret7");
+		TeamActivity teams = Robolectric.buildActivity(TeamActivity.class).setup().get();
+		ListView join = (ListView) teams.findViewById(R.id.joinTeam);
+		idleUntil(() -> join.getChildCount() == 2);
+		TeamChatActivity chat = TeamInfoActivityTest.chat(teams, R.id.joinTeam);
+		TeamInfoActivity info = TeamInfoActivityTest.profile(chat);
+		post("/team/delGroupToUser.do", owner, "{\"deleteUserId\":\"" + me + "\",\"groupnum\":\"" + removed + "\"}");
+		post("/team/delGroup.do", other, "{\"groupnum\":\"" + dissolved + "\"}");
+		idleFor(1000);
+		// the chat service tells the device on its own thread
+		Thread service = new Thread(() -> {
+			for (GroupChangeListener listener : EMGroupManager.getInstance().getGroupChangeListeners()) {
+				listener.onUserRemoved(removed, "木工队");
+				listener.onGroupDestroy(dissolved, "瓦工队");
+			}
+		});
+		service.start();
+		service.join();
+		idleUntil(() -> chat.isFinishing() && info.isFinishing() && join.getChildCount() == 0);
+		ShadowNotificationManager notices = shadowOf((NotificationManager) teams.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertEquals("当前用户被管理员移除出群聊", notices.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("瓦工队被创建者解散", notices.getNotification(4).extras.getString(Notification.EXTRA_TEXT));
+		assertFalse(stored(removed).members.contains(me));
 	}
 
 	/** A picture on the device, as the album holds it. */
