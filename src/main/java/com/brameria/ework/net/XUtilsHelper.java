@@ -42,7 +42,7 @@ import java.util.Map.Entry;
 public class XUtilsHelper {
 	private Dialog dialog;
 	private NetCallBack callBack;
-	private HttpHandler<String> httpHandler;
+	private HttpHandler<?> httpHandler;
 	private RequestParams params;
 	private HttpUtils httpUtils;
 	private HttpRequest.HttpMethod method;
@@ -156,7 +156,7 @@ public class XUtilsHelper {
 				e.printStackTrace();
 			}
 		}
-		httpUtils.download(url, downloadPath + "/" + filename, true, true,
+		httpHandler = httpUtils.download(url, downloadPath + "/" + filename, true, true,
 				callback);
 	}
 

@@ -70,14 +70,21 @@ public class MainActivityTest extends Host {
 	}
 
 	@Test
-	public void optionalUpdateOffersIgnoreOrUpdate() {
+	public void optionalUpdateOffersIgnoreOrUpdateAndTheDownloadCanBeCancelled() {
 		server().get(CommonApi.class).release(3, "0", "新功能", new byte[] { 1 });
-		start();
+		MainActivity activity = start();
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NoInputContentDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("新功能", ((TextView) dialog.findViewById(R.id.dialog_content_word)).getText().toString());
 		assertEquals("忽略", ((TextView) dialog.findViewById(R.id.dialog_cancel_word)).getText().toString());
 		assertEquals("更新", ((TextView) dialog.findViewById(R.id.dialog_commit_word)).getText().toString());
+		dialog.findViewById(R.id.dialog_commit_word).performClick();
+		Dialog download = ShadowDialog.getLatestDialog();
+		assertTrue(download instanceof DownloadDialog && download.isShowing());
+		download.findViewById(R.id.dialog_cancel).performClick();
+		assertFalse(download.isShowing());
+		idleFor(1000);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
