@@ -124,6 +124,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								App.userInfo.deviceID = AppUtils.getDeviceID();
 								App.userInfo.password = MD5Utils
 										.getMD5(password);
+								if (JPushInterface.isPushStopped(getApplicationContext())) {
+									JPushInterface.resumePush(getApplicationContext());
+								}
 								JPushInterface.setAliasAndTags(
 										getApplicationContext(), App.userInfo.id,
 										null, null);

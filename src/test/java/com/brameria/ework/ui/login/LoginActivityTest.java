@@ -108,18 +108,23 @@ public class LoginActivityTest extends Host {
 		assertNull(ObjectUtils.readUserInfo());
 	}
 
-	@Test
-	public void registersWithSmsCodeThenVerifies() {
+	/** Registers through the login screen's 注册, with the code the SMS brought. */
+	private static void register(String telephone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
 		RegisterActivity register = next(RegisterActivity.class);
-		type(register, R.id.register_telephone, "13800000003");
+		type(register, R.id.register_telephone, telephone);
 		register.findViewById(R.id.register_sendcode).performClick();
-		idleUntil(() -> users().lastCode("13800000003") != null);
-		type(register, R.id.register_code, users().lastCode("13800000003"));
-		type(register, R.id.register_password, "secret3");
+		idleUntil(() -> users().lastCode(telephone) != null);
+		type(register, R.id.register_code, users().lastCode(telephone));
+		type(register, R.id.register_password, password);
 		register.findViewById(R.id.register_commit).performClick();
 		idleUntil(() -> register.isFinishing());
+	}
+
+	@Test
+	public void registersWithSmsCodeThenVerifies() {
+		register("13800000003", "secret3");
 		UserApi.User user = users().byPhone("13800000003");
 		assertEquals(MD5Utils.getMD5("secret3"), user.password);
 		assertEquals(user.id, App.userInfo.id);
@@ -247,5 +252,9 @@ public class LoginActivityTest extends Host {
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		controller.restart().start().resume();
 		assertFalse(menuShowsLoggedIn(main));
+		// a new account registered on this device receives its pushes, as after a login
+		register("13800000012", "secret12");
+		assertFalse(JPushInterface.isPushStopped(main));
+		assertEquals(users().byPhone("13800000012").id, JPushInterface.getAlias());
 	}
 }
