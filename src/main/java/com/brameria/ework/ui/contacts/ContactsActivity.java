@@ -310,6 +310,8 @@ public class ContactsActivity extends BaseActivity implements
 				});
 			} else {
 				holder.item_select.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 				// Outside edit mode the call icon is shown. In edit mode its visibility is left as
 				// it was.
 				holder.item_phone_call.setVisibility(View.VISIBLE);

@@ -177,5 +177,13 @@ public class ContactsActivityTest extends Host {
 		idleFor(100);
 		assertEquals(1, list.getChildCount());
 		assertEquals(Arrays.asList("D", "邓二", "13900000502"), texts(list.getChildAt(0)));
+		// out of delete mode a finger's tap on the row calls
+		float y = list.getChildAt(0).getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, y, 0));
+		idleFor(300);
+		assertEquals("删除(0)", delete.getText().toString());
+		assertEquals("tel:13900000502", shadowOf(contacts).getNextStartedActivity().getData().toString());
 	}
 }
