@@ -32,11 +32,11 @@ import java.util.List;
 public class GroupShowActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * This flag is static, so every instance shares it. It controls the polling loop started in
+	 * Each screen has its own flag. It controls the polling loop started in
 	 * onCreate. onPause stops the loop after its current sleep. Setting the flag back to true in
 	 * onResume does not restart a thread that has already exited.
 	 */
-	public static boolean isSelectGroupTeam = true;
+	public boolean isSelectGroupTeam = true;
 	private LinearLayout layout_back;
 	private TextView tv_groupshow_1, tv_groupshow_2, tv_groupshow_3, tv_groupshow_4, tv_confirm;
 	private String code;

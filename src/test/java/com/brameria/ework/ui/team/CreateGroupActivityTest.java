@@ -48,13 +48,7 @@ public class CreateGroupActivityTest extends Host {
 		logIn("13800140021", "secret1");
 		App.location.lat = 31.2304;
 		App.location.lon = 121.4737;
-		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-		for (int id : new int[] { R.id.tv_one, R.id.tv_nine, R.id.iv_rollback, R.id.tv_zero, R.id.tv_two, R.id.tv_four }) {
-			create.findViewById(id).performClick();
-		}
-		idleUntil(() -> create.isFinishing());
-		assertEquals("面对面建群成功", ShadowToast.getTextOfLatestToast());
-		Intent intent = shadowOf(create).getNextStartedActivity();
+		Intent intent = create(R.id.tv_one, R.id.tv_nine, R.id.iv_rollback, R.id.tv_zero, R.id.tv_two, R.id.tv_four);
 		assertEquals("1024", intent.getStringExtra("code"));
 		String groupnum = intent.getStringExtra("groupnum");
 
@@ -74,5 +68,24 @@ public class CreateGroupActivityTest extends Host {
 		assertEquals(groupnum, chat.getStringExtra("groupnum"));
 		TeamChatActivity team = Robolectric.buildActivity(TeamChatActivity.class, chat).setup().get();
 		assertEquals("面对面群聊", ((TextView) team.findViewById(R.id.tv_title)).getText().toString());
+
+		// a second group in the same run: its screen shows its members too
+		controller = Robolectric.buildActivity(GroupShowActivity.class,
+				create(R.id.tv_two, R.id.tv_zero, R.id.tv_four, R.id.tv_eight)).setup();
+		GridView members = (GridView) controller.get().findViewById(R.id.gv_teamGroup);
+		idleUntil(() -> members.getChildCount() == 1);
+		assertEquals(Arrays.asList("老王"), texts(members));
+		controller.pause().stop().destroy();
+	}
+
+	/** Types a code on the face-to-face screen: answers the group screen it starts. */
+	private static Intent create(int... keys) {
+		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		for (int id : keys) {
+			create.findViewById(id).performClick();
+		}
+		idleUntil(() -> create.isFinishing());
+		assertEquals("面对面建群成功", ShadowToast.getTextOfLatestToast());
+		return shadowOf(create).getNextStartedActivity();
 	}
 }
