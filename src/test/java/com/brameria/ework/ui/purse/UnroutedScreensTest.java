@@ -54,6 +54,8 @@ public class UnroutedScreensTest extends Host {
 		DonationActivity donation = Robolectric
 				.buildActivity(DonationActivity.class, shadowOf(charity).getNextStartedActivity()).setup().get();
 		assertEquals(page, shadowOf((WebView) donation.findViewById(R.id.info_wv)).getLastLoadedUrl());
+		donation.findViewById(R.id.titlebar_left).performClick();
+		assertTrue(donation.isFinishing());
 	}
 
 	@Test
