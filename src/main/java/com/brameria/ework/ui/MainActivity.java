@@ -1,5 +1,6 @@
 package com.brameria.ework.ui;
 
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
@@ -22,6 +23,7 @@ import com.brameria.ework.net.JsonHelper;
 import com.brameria.ework.net.callback.SimpleCallBack;
 import com.brameria.ework.net.request.ValidateRequest;
 import com.brameria.ework.net.response.ValidateResponse;
+import com.brameria.ework.service.AppOrderService;
 import com.brameria.ework.ui.home.fragment.MapFragment;
 import com.brameria.ework.utils.ObjectUtils;
 import com.brameria.ework.utils.ShakeListenerUtils;
@@ -71,7 +73,7 @@ public class MainActivity extends BaseActivity implements Observer {
 		}
 		// App更新
 		App.checkUpdate(this, null, false);
-		startService(new android.content.Intent(this, com.brameria.ework.service.AppOrderService.class));
+		startService(new Intent(this, AppOrderService.class));
 		
 		// 注册监听
 		App.listener.addObserver(this);
