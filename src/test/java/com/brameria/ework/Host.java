@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, as Android and the device would do it: the backend stand-in on this machine,
  * the permissions the user granted, the main looper turning while requests run, and what the screen shows.
- * Tests extend it: each starts with an empty backend and the app just installed.
+ * Tests extend it: each starts with a new backend (its reference data only) and the app just installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
@@ -100,7 +100,7 @@ public abstract class Host {
 		idleFor(300);
 	}
 
-	/** A new, empty backend on the same address. */
+	/** A new backend, holding its reference data only, on the same address. */
 	public static synchronized BackendServer freshServer() {
 		int port = Integer.parseInt(server().host().replaceAll(".*:", ""));
 		server.stop();

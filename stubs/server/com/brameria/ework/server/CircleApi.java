@@ -82,6 +82,11 @@ public class CircleApi {
 			publish(userId, type, content, imgs);
 			return null;
 		});
+		// The circle types a new server holds.
+		addType("1", "心情");
+		addType("2", "秀工资");
+		addType("3", "晒工地");
+		addType("4", "找老乡");
 	}
 
 	/** Adds a circle type, or renames the one with this id. */

@@ -130,6 +130,21 @@ public class PurseApi {
 			answer.put("lon", String.valueOf(user.lon));
 			return answer;
 		});
+		// The banks a new server supports: those the app lists (SupportBankActivity), by their debit cards' BINs.
+		addBank("招商银行", "储蓄卡", "622588", "621483");
+		addBank("北京银行", "储蓄卡", "602969", "621468");
+		addBank("工商银行", "储蓄卡", "622202", "621226");
+		addBank("建设银行", "储蓄卡", "621700", "436742");
+		addBank("农业银行", "储蓄卡", "622848", "622845");
+		addBank("深发展&平安银行", "储蓄卡", "622298", "621626");
+		addBank("交通银行", "储蓄卡", "622260", "622262");
+		addBank("中国银行", "储蓄卡", "601382", "456351");
+		addBank("兴业银行", "储蓄卡", "622909", "622908");
+		addBank("民生银行", "储蓄卡", "622622", "415599");
+		addBank("光大银行", "储蓄卡", "622660", "622666");
+		addBank("华夏银行", "储蓄卡", "622630", "622632");
+		addBank("浦发银行", "储蓄卡", "622521", "622522");
+		addBank("广发银行", "储蓄卡", "622568", "621462");
 	}
 
 	/** Publishes a supported bank: cards whose number starts with one of the prefixes belong to it. */

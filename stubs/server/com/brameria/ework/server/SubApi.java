@@ -28,6 +28,10 @@ public class SubApi {
 		// SubscriptionActivity
 		server.on("/subscription/selectSubscription.do", call -> answer(call.need("userId")));
 		server.on("/subscription/saveSubscription.do", this::save);
+		// The cities a new server offers, the hot ones first.
+		for (String city : new String[] { "北京市", "上海市", "广州市", "深圳市", "成都市", "杭州市", "南京市", "武汉市" }) {
+			addCity(city, city.matches("北京市|上海市|广州市|深圳市"));
+		}
 	}
 
 	// ---- for code in the same JVM (tests) ----

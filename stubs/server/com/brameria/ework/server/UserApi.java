@@ -209,6 +209,32 @@ public class UserApi {
 			}
 			return answer;
 		});
+		// The trade catalogue a new server holds: trades, their sub-trades and, for some, a third level.
+		addTrade("1", "", "建筑");
+		addTrade("11", "1", "瓦工");
+		addTrade("12", "1", "木工");
+		addTrade("121", "12", "家具木工");
+		addTrade("122", "12", "装修木工");
+		addTrade("13", "1", "电工");
+		addTrade("131", "13", "强电电工");
+		addTrade("132", "13", "弱电电工");
+		addTrade("14", "1", "钢筋工");
+		addTrade("15", "1", "油漆工");
+		addTrade("2", "", "家政");
+		addTrade("21", "2", "保洁");
+		addTrade("22", "2", "保姆");
+		addTrade("23", "2", "月嫂");
+		addTrade("3", "", "搬运");
+		addTrade("31", "3", "搬家");
+		addTrade("32", "3", "装卸工");
+		addTrade("4", "", "餐饮");
+		addTrade("41", "4", "厨师");
+		addTrade("411", "41", "中餐厨师");
+		addTrade("412", "41", "面点师");
+		addTrade("42", "4", "服务员");
+		addTrade("5", "", "运输");
+		addTrade("51", "5", "货车司机");
+		addTrade("52", "5", "代驾司机");
 	}
 
 	public synchronized User find(String id) {

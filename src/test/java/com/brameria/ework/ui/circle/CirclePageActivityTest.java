@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.brameria.ework.R;
 import com.brameria.ework.bean.circle.PublishBean;
-import com.brameria.ework.server.CircleApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,8 +50,6 @@ public class CirclePageActivityTest extends CircleHost {
 
 	@Test
 	public void picksACircleAndPagesAndRefreshesItsFeed() throws Exception {
-		server().get(CircleApi.class).addType("1", "心情");
-		server().get(CircleApi.class).addType("2", "秀工资");
 		member("13800012001", "小明");
 		String other = member("13800012002", "小红");
 		for (int i = 1; i <= 12; i++) {
@@ -80,7 +77,6 @@ public class CirclePageActivityTest extends CircleHost {
 
 	@Test
 	public void likesAPostOnce() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		String me = member("13800012011", "小明");
 		publish(member("13800012012", "小红"), "2", "工资", image("p", 30, 20));
 		open("13800012011");
@@ -94,7 +90,6 @@ public class CirclePageActivityTest extends CircleHost {
 
 	@Test
 	public void commentsAndRepliesButRefusesAnEmptyComment() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		String me = member("13800012021", "小明");
 		String other = member("13800012022", "小红");
 		publish(other, "2", "工资", image("p", 30, 20));
@@ -123,7 +118,6 @@ public class CirclePageActivityTest extends CircleHost {
 
 	@Test
 	public void deletesOwnCommentAndOwnPost() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		String me = member("13800012031", "小明");
 		publish(me, "2", "我的工资", image("p", 30, 20));
 		String postId = stored("2").get(0).id;
@@ -144,7 +138,6 @@ public class CirclePageActivityTest extends CircleHost {
 
 	@Test
 	public void onlyTheAuthorDeletes() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		String me = member("13800012041", "小明");
 		String other = member("13800012042", "小红");
 		publish(other, "2", "她的", image("p", 30, 20));

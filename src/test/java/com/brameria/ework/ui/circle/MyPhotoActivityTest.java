@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.brameria.ework.R;
 import com.brameria.ework.bean.circle.PublishBean;
-import com.brameria.ework.server.CircleApi;
 import com.brameria.ework.widget.photoview.PhotoView;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class MyPhotoActivityTest extends CircleHost {
 
 	/** Me with two posts, 小红 with one of two photos after them; the feed of 秀工资 open on my phone. */
 	private CirclePageActivity feed() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		me = member("13800012201", "小明");
 		other = member("13800012202", "小红");
 		publish(me, "2", "第一条", image("a", 30, 20));

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brameria.ework.R;
-import com.brameria.ework.server.CircleApi;
 import com.brameria.ework.ui.common.PhotoZoomActivity;
 import com.brameria.ework.widget.selectimage.SelectPhotoActivity;
 
@@ -116,7 +115,6 @@ public class SendPublishActivityTest extends CircleHost {
 
 	@Test
 	public void publishesGalleryPhotosCompressedAndTheFeedShowsThem() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		member("13800012101", "小明");
 		Gallery.paths = new String[] { image("a", 2000, 1500).getPath(), image("b", 300, 300).getPath() };
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -148,7 +146,6 @@ public class SendPublishActivityTest extends CircleHost {
 
 	@Test
 	public void publishesAPhotoFromTheCamera() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		member("13800012111", "小明");
 		compose("13800012111");
 		SelectPhotoActivity picker = picker();
@@ -172,7 +169,6 @@ public class SendPublishActivityTest extends CircleHost {
 
 	@Test
 	public void refusesAPostWithoutTextOrPhotosAndATenthPhoto() throws Exception {
-		server().get(CircleApi.class).addType("2", "秀工资");
 		member("13800012121", "小明");
 		Gallery.paths = new String[10];
 		for (int i = 0; i < 10; i++) {

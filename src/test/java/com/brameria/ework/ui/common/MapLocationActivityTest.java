@@ -13,7 +13,6 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.brameria.ework.App;
 import com.brameria.ework.Host;
 import com.brameria.ework.R;
-import com.brameria.ework.server.SubApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +68,6 @@ public class MapLocationActivityTest extends Host {
 
 	@Test
 	public void picksAPlaceBySearchInAChosenCityOrByDragging() {
-		server().get(SubApi.class).addCity("广州市", true);
 		located();
 		MapLocationActivity map = Robolectric.buildActivity(MapLocationActivity.class).setup().get();
 		search(map, "科技园路", "科技园路口", "深圳市南山区科技园路");

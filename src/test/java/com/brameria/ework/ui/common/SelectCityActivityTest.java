@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.brameria.ework.App;
 import com.brameria.ework.Host;
 import com.brameria.ework.R;
-import com.brameria.ework.server.SubApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +45,6 @@ public class SelectCityActivityTest extends Host {
 
 	@Test
 	public void picksACityRememberingTheFourMostRecent() {
-		SubApi sub = server().get(SubApi.class);
-		for (String city : new String[] { "上海市", "北京市", "深圳市", "广州市", "成都市", "杭州市", "南京市" }) {
-			sub.addCity(city, city.matches("北京市|上海市|深圳市"));
-		}
 		App.location.city = "深圳市";
 		for (String city : new String[] { "南京市", "北京市", "广州市", "杭州市", "成都市" }) {
 			tapCity(open(), city);
@@ -57,8 +52,8 @@ public class SelectCityActivityTest extends Host {
 		SelectCityActivity screen = open();
 		ListView list = (ListView) screen.findViewById(R.id.city_list);
 		assertEquals(Arrays.asList("[输入城市名或拼音]", "当前定位城市", "深圳市", "最近访问城市", "成都市", "杭州市", "广州市", "北京市",
-				"热门城市", "上海市", "北京市", "深圳市", "B", "北京市", "C", "成都市", "G", "广州市", "H", "杭州市", "N", "南京市", "S",
-				"上海市", "深圳市"), texts(list));
+				"热门城市", "北京市", "上海市", "广州市", "深圳市", "B", "北京市", "C", "成都市", "G", "广州市", "H", "杭州市", "N", "南京市",
+				"S", "上海市", "深圳市", "W", "武汉市"), texts(list));
 
 		((TextView) screen.findViewById(R.id.city_edit)).setText("hang");
 		shadowOf(list).populateItems();

@@ -25,7 +25,6 @@ public class SearchTextActivityTest extends PostingHost {
 	/** A fresh install keeps no searches (here the app's database outlives a test). */
 	@Test
 	public void findsATradeByTextOrHotTermAndRemembersTheTerms() {
-		trades();
 		UserApi.User boss = user("13800009301", "李老板", "0", "4");
 		hire(boss.id, 0.01, "建筑-木工-装修木工", "300");
 		hire(boss.id, 0.01, "建筑-木工-家具木工", "320");
@@ -65,7 +64,6 @@ public class SearchTextActivityTest extends PostingHost {
 
 	@Test
 	public void refusesAnEmptyTermAndSaysWhenNothingIsFound() {
-		trades();
 		located();
 		SearchTextActivity search = open();
 		((EditText) search.findViewById(R.id.search_name)).setText("  ");
@@ -77,18 +75,6 @@ public class SearchTextActivityTest extends PostingHost {
 		idleUntil(() -> "没有搜索到相关结果！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(search.findViewById(R.id.search_list_search1).isShown());
 		assertTrue(texts(search.findViewById(R.id.search_list_history)).contains("飞行员"));
-	}
-
-	/** The trade catalogue: 建筑 (木工: 家具木工, 装修木工; 泥瓦工), 家政 (保洁). */
-	private static void trades() {
-		UserApi users = server().get(UserApi.class);
-		users.addTrade("1", "", "建筑");
-		users.addTrade("2", "1", "木工");
-		users.addTrade("3", "2", "家具木工");
-		users.addTrade("4", "2", "装修木工");
-		users.addTrade("5", "1", "泥瓦工");
-		users.addTrade("6", "", "家政");
-		users.addTrade("7", "6", "保洁");
 	}
 
 	private static SearchTextActivity open() {

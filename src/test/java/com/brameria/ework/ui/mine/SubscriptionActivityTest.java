@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.brameria.ework.Host;
 import com.brameria.ework.R;
 import com.brameria.ework.server.SubApi;
-import com.brameria.ework.server.UserApi;
 import com.brameria.ework.ui.common.MapLocationActivity;
 import com.brameria.ework.ui.select.SelectDateStageActivity;
 import com.brameria.ework.ui.select.SelectTimeStageActivity;
@@ -34,11 +33,6 @@ public class SubscriptionActivityTest extends Host {
 	private final String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
 	private String user(String phone) {
-		UserApi users = server().get(UserApi.class);
-		users.addTrade("1", "", "建筑");
-		users.addTrade("2", "1", "木工");
-		users.addTrade("3", "1", "瓦工");
-		users.addTrade("4", "1", "电工");
 		signUp(phone, "pw" + phone);
 		String id = logIn(phone, "pw" + phone);
 		located();
@@ -114,13 +108,13 @@ public class SubscriptionActivityTest extends Host {
 			((ListView) p.findViewById(R.id.location_list)).performItemClick(null, 0, 0);
 			p.findViewById(R.id.location_myview).performClick();
 		});
-		assertEquals(Arrays.asList(year + "-03-10 到 " + year + "-03-12", "08:30 到 17:00", "木工", "深圳市南山区文心五路33号"),
+		assertEquals(Arrays.asList(year + "-03-10 到 " + year + "-03-12", "08:30 到 17:00", "瓦工", "深圳市南山区文心五路33号"),
 				shown(sub));
 		sub.findViewById(R.id.subscription_save).performClick();
 		idleUntil(() -> sub.isFinishing());
 
 		SubApi.Subscription saved = server().get(SubApi.class).subscription(me);
-		assertEquals(Arrays.asList(year + "-03-10", year + "-03-12", "08:30:00", "17:00:00", "木工", "深圳市南山区文心五路33号"),
+		assertEquals(Arrays.asList(year + "-03-10", year + "-03-12", "08:30:00", "17:00:00", "瓦工", "深圳市南山区文心五路33号"),
 				Arrays.asList(saved.startDate, saved.endDate, saved.startTime, saved.endTime, saved.earner, saved.address));
 		assertEquals(22.517, Double.parseDouble(saved.lat), 1e-5);
 	}

@@ -111,7 +111,6 @@ public class PurseActivityTest extends Host {
 		post("/myMoneyBag/sendValidCode.do", id, "{\"userId\":\"" + id + "\",\"telephone\":\"" + phone + "\"}");
 		post("/myMoneyBag/updatePassword.do", id, "{\"userId\":\"" + id + "\",\"code\":\"" + purse().lastCode(phone)
 				+ "\",\"password\":\"" + MD5Utils.getMD5("123456") + "\"}");
-		purse().addBank("招商银行", "储蓄卡", "622588");
 		post("/myMoneyBag/addBank.do", id, "{\"userId\":\"" + id + "\",\"bankCarUserName\":\"张三\",\"idcard\":"
 				+ "\"11010519491231002X\",\"bankNum\":\"6225880123456783\"}");
 		return id;

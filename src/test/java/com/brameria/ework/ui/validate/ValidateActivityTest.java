@@ -95,7 +95,6 @@ public class ValidateActivityTest extends Host {
 	public void personalVerificationSendsSkillAndCompressedCard() throws IOException {
 		String id = signUp("13800008002", "pw8002");
 		logIn("13800008002", "pw8002");
-		trades();
 		ActivityController<ValidateActivity> status = status(new Intent());
 		submitPersonal(status.get());
 		Map<String, String> stored = server().get(UserApi.class).find(id).personValidate;
@@ -164,7 +163,6 @@ public class ValidateActivityTest extends Host {
 	public void aMissingFieldOrPhotoIsRefusedWithTheScreensMessage() throws IOException {
 		String id = signUp("13800008005", "pw8005");
 		logIn("13800008005", "pw8005");
-		trades();
 		ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
 		commit(personal.get(), "推荐码不能为空");
 		((EditText) personal.get().findViewById(R.id.validate_et_code)).setText("R005");
@@ -201,7 +199,6 @@ public class ValidateActivityTest extends Host {
 	public void statesComeFromWhatTheServerStored() throws IOException {
 		String id = signUp("13800008006", "pw8006");
 		logIn("13800008006", "pw8006");
-		trades();
 		ActivityController<ValidateActivity> status = status(new Intent());
 		submitPersonal(status.get());
 		reload(status, R.id.validate_tv_personal, "审核中");
@@ -227,7 +224,7 @@ public class ValidateActivityTest extends Host {
 		assertTrue(ValidateUtils.isValidate());
 	}
 
-	/** Skill 装修 › 瓦工, ID card photo and referee R002, from the status screen; waits for the re-login. */
+	/** Skill 建筑 › 瓦工, ID card photo and referee R002, from the status screen; waits for the re-login. */
 	private void submitPersonal(ValidateActivity status) throws IOException {
 		status.findViewById(R.id.validate_personal).performClick();
 		ActivityController<PersonalActivity> form = Robolectric
@@ -240,25 +237,16 @@ public class ValidateActivityTest extends Host {
 		idleUntil(() -> form.get().isFinishing());
 	}
 
-	/** Two levels of trades from the server: 装修 (瓦工, 木工) and 搬运. */
-	private static void trades() {
-		UserApi users = server().get(UserApi.class);
-		users.addTrade("10", "", "装修");
-		users.addTrade("11", "10", "瓦工");
-		users.addTrade("12", "10", "木工");
-		users.addTrade("20", "", "搬运");
-	}
-
-	/** Opens the skill chooser and takes 装修 › 瓦工. */
+	/** Opens the skill chooser and takes 建筑 › 瓦工. */
 	private static void chooseSkill(ActivityController<PersonalActivity> form) {
 		form.get().findViewById(R.id.validate_hobby).performClick();
 		IntentForResult sent = forResult(form.get(), SpecialityChooseActivity.class);
 		SpecialityChooseActivity chooser = Robolectric.buildActivity(SpecialityChooseActivity.class, sent.intent).setup()
 				.get();
 		ListView list = (ListView) chooser.findViewById(R.id.id_speciality_listview);
-		assertEquals("[装修, 搬运]", names(list));
+		assertEquals("[建筑, 家政, 搬运, 餐饮, 运输]", names(list));
 		list.performItemClick(null, 0, 0);
-		assertEquals("[瓦工, 木工]", names(list));
+		assertEquals("[瓦工, 木工, 电工, 钢筋工, 油漆工]", names(list));
 		list.performItemClick(null, 0, 0);
 		assertTrue(chooser.isFinishing());
 		returnTo(form, sent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.brameria.ework.Host;
 import com.brameria.ework.R;
-import com.brameria.ework.server.PurseApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,9 +22,8 @@ public class BankManageActivityTest extends Host {
 
 	private String userId;
 
-	/** A logged-in user on the card screen; the server supports one bank. */
+	/** A logged-in user on the card screen. */
 	private ActivityController<BankManageActivity> cards(String phone) {
-		server().get(PurseApi.class).addBank("招商银行", "储蓄卡", "622588");
 		signUp(phone, "secret1");
 		userId = logIn(phone, "secret1");
 		ActivityController<BankManageActivity> cards = Robolectric.buildActivity(BankManageActivity.class).setup();
@@ -71,7 +69,7 @@ public class BankManageActivityTest extends Host {
 		AddCardActivity add = add(cards, "张三", "11010519491231002X", "6225880123456784");
 		idleUntil(() -> "银行卡号不正确;请核实后重新提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
-		((TextView) add.findViewById(R.id.et_cardNum)).setText("6222021234567890128");
+		((TextView) add.findViewById(R.id.et_cardNum)).setText("6217991234567890124");// 邮储银行, not listed
 		add.findViewById(R.id.tv_confirm).performClick();
 		idleUntil(() -> "暂不支持该银行的卡;请核实后重新提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
