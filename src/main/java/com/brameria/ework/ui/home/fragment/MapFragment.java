@@ -613,9 +613,9 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 	 * 找工作数据显示在地图上
 	 */
 	private void addWork() {
-		// All overlays are removed before the request is sent. If the reply is empty or fails to
-		// parse, the map stays empty and workList keeps its previous content.
-		baiduMap.clear();
+		// Only the answer for the place the map is at now is shown, and it replaces all overlays, so
+		// two loads in flight do not stack. If the reply fails to parse, workList keeps its previous
+		// content.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("lat", App.location.lat);
 		params.put("lon", App.location.lon);
@@ -629,6 +629,9 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 			@Override
 			public void onSuccess(String json) {
 				try {
+					if (!params.get("lat").equals(App.location.lat) || !params.get("lon").equals(App.location.lon))
+						return;
+					baiduMap.clear();
 					final WorkResponse response = (WorkResponse) JsonHelper.jsonToObject(json, WorkResponse.class);
 					if (response.list != null && response.list.size() > 0) {
 						workList = response.list;
@@ -658,7 +661,6 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 	 * 找人才数据显示在地图上
 	 */
 	private void addPeople() {
-		baiduMap.clear();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("lat", App.location.lat);
 		params.put("lon", App.location.lon);
@@ -671,6 +673,9 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 			@Override
 			public void onSuccess(String json) {
 				try {
+					if (!params.get("lat").equals(App.location.lat) || !params.get("lon").equals(App.location.lon))
+						return;
+					baiduMap.clear();
 					final WorkResponse response = (WorkResponse) JsonHelper.jsonToObject(json, WorkResponse.class);
 					if (response.list != null && response.list.size() > 0) {
 						peopleList = response.list;
@@ -791,6 +796,10 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 		// The bar is shown only through the delayed SHOW_LOCATION_VIEW path, not right away.
 		mHandler.sendEmptyMessage(SHOW_LOCATION_VIEW);
 		map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon);
+		if (App.isWork)
+			addWork();
+		else
+			addPeople();
 	}
 
 	@Override

@@ -51,18 +51,28 @@ public class MapFragmentTest extends PostingHost {
 		UserApi.User me = user("13800009102", "王师傅", "0", "0");
 		verify(me);
 		atHome();
-		MainActivity start = home().get();
-		start.findViewById(R.id.map_list).performClick();
-		assertEquals(LoginActivity.class.getName(), next(start));
-		logIn(me.telephone, "pw" + me.telephone);// it opens the home again
-		MainActivity main = home().get();
+		MainActivity main = home().get();// the app starts once; markers come with the fix
 		BaiduMap map = map(main);
 		idleUntil(() -> map.getMarkers().size() == 1);
 		Marker marker = map.getMarkers().get(0);
-		assertEquals("300", ((TextView) marker.getIcon().getView()).getText().toString());
+		assertEquals("300", price(marker));
 		assertEquals(LAT + 0.01, marker.getPosition().latitude, 1e-9);
 
-		map.performMarkerClick(marker);
+		// dragged north, twice while the first load is still on its way: that place's post, once
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(LAT + 1, LON)));
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(LAT + 1, LON)));
+		idleUntil(() -> "280".equals(price(map.getMarkers().get(0))));
+		idleFor(300);
+		assertEquals(1, map.getMarkers().size());
+		main.findViewById(R.id.map_reset).performClick();// 定位: back home
+		idleUntil(() -> "300".equals(price(map.getMarkers().get(0))));
+		idleFor(300);
+		assertEquals(1, map.getMarkers().size());
+
+		main.findViewById(R.id.map_list).performClick();
+		assertEquals(LoginActivity.class.getName(), next(main));
+		logIn(me.telephone, "pw" + me.telephone);// back on the map, logged in
+		map.performMarkerClick(map.getMarkers().get(0));
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(FindWorkDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("建筑-木工", ((WorkInfo) details.getSerializableExtra("work")).brief);
@@ -77,9 +87,8 @@ public class MapFragmentTest extends PostingHost {
 		UserApi.User me = user("13800009113", "赵总", "0", "0");
 		App.isWork = false;
 		atHome();
-		home();
 		logIn(me.telephone, "pw" + me.telephone);
-		ActivityController<MainActivity> main = home();
+		ActivityController<MainActivity> main = home();// the app starts once; markers come with the fix
 		BaiduMap map = map(main.get());
 		idleUntil(() -> map.getMarkers().size() == 2);
 		List<Marker> markers = map.getMarkers();
@@ -178,6 +187,10 @@ public class MapFragmentTest extends PostingHost {
 
 	private static int icon(Marker marker) {
 		return shadowOf(((ImageView) marker.getIcon().getView()).getBackground()).getCreatedFromResId();
+	}
+
+	private static String price(Marker marker) {
+		return ((TextView) marker.getIcon().getView()).getText().toString();
 	}
 
 	private static BaiduMap map(MainActivity main) {
