@@ -18,8 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Foreground service that runs a heartbeat loop every 10 seconds for as long as App.isRefresh is
- * true.
+ * Foreground service that runs a heartbeat loop every 10 seconds until the service is destroyed.
  */
 public class AppOrderService extends Service {
 
@@ -43,7 +42,7 @@ public class AppOrderService extends Service {
 		startForeground(12346, noti);
 		Log.i("qiufeng", "运行服务");
 		// Each start command spawns another thread. Earlier threads keep looping until
-		// App.isRefresh becomes false.
+		// the service is destroyed.
 		mThread = new MyThread();
 		mThread.start();
 
@@ -60,9 +59,9 @@ public class AppOrderService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mThread != null) {
-			// Clearing App.isRefresh is what ends the loop. The thread exits only after its
+			// Setting stopService is what ends the loop. The thread exits only after its
 			// current sleep.
-			App.isRefresh = false;
+			stopService = true;
 			stopSelf();
 		}
 	}
@@ -71,7 +70,7 @@ public class AppOrderService extends Service {
 		@Override
 		public void run() {
 			super.run();
-			while (App.isRefresh) {
+			while (!stopService) {
 				num++;
 				Log.i("qiufeng", "消息监听中。。。"+num);
 				

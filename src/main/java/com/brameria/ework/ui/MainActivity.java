@@ -132,10 +132,6 @@ public class MainActivity extends BaseActivity implements Observer {
 								App.isWork = true;
 							}
 
-							// Clearing App.isRefresh stops AppOrderService's heartbeat loop before
-							// the process is killed.
-							App.isRefresh = false;
-
 							MainActivity.super.onBackPressed();
 							App.getInstance().exit();
 							// MobclickAgent.onKillProcess must run before killProcess so analytics
