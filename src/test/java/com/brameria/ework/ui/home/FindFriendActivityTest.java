@@ -69,6 +69,7 @@ public class FindFriendActivityTest extends Host {
 		View chosen = commit.findViewById(R.id.commit_slist);
 		assertTrue(commit.findViewById(R.id.commit_friend).isShown());
 		assertEquals(Arrays.asList("李四 (13800090802)", "张三 (13800090801)"), texts(chosen));
+		assertEquals("2", ((TextView) commit.findViewById(R.id.commit_edit_peoplenum)).getText().toString());
 		((TextView) commit.findViewById(R.id.commit_edit_money)).setText("300");
 		commit.findViewById(R.id.commit_commit).performClick();
 		idleUntil(() -> commit.isFinishing());
@@ -79,6 +80,7 @@ public class FindFriendActivityTest extends Host {
 		WorkApi.Order made = work.orders(me).get(0);
 		assertEquals(made.id, order.getStringExtra("id"));
 		assertEquals("0", order.getStringExtra("type"));
+		assertEquals("2", made.post.peoplenum);
 		for (String friend : ids) {
 			assertEquals(made.orderNum, work.invitations(friend).get(0).get("orderNumber"));
 			assertEquals("300", work.invitations(friend).get(0).get("premoney"));

@@ -214,6 +214,8 @@ public class FindPeopleCommitActivity extends BaseActivity implements View.OnCli
         }
         commit_info.setText(Html.fromHtml("我在 <font color='#F39800'>" + App.location.address + "</font> 找 <font color='#F39800'>" + brief
                 + "</font> 的人才"));
+        // 人员数默认1
+        commit_edit_peoplenum.setText("1");
         // 选择的好友id，以~分隔
         touserId = "";
         if (friends != null && friends.size() > 0) {
@@ -239,9 +241,6 @@ public class FindPeopleCommitActivity extends BaseActivity implements View.OnCli
         commit_commit.setOnClickListener(this);
         commit_time.setOnClickListener(this);
         commit_content.setOnClickListener(this);
-
-        // 人员数默认1
-        commit_edit_peoplenum.setText("1");
 
     }
 
