@@ -144,6 +144,7 @@ public class FindPeopleFastActivity extends BaseFastActivity{
 			details_star.setRating(Float.valueOf(people.star));
 			details_brief.setText(people.brief);
 			details_usetime.setText(people.useTime);
+			unit=people.unit;
 			details_price.setText(people.premoney+"元/"+people.unit);
 			details_content.setText(people.content);
 			details_address.setText(people.address);

@@ -3,9 +3,12 @@ package com.brameria.ework.ui.home.people;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brameria.ework.R;
+import com.brameria.ework.server.WorkApi;
+import com.brameria.ework.ui.home.common.FindCommonPriceActivity;
 import com.brameria.ework.ui.home.common.FindCommonRecordActivity;
 import com.brameria.ework.ui.home.common.HomeHost;
 
@@ -30,7 +33,9 @@ public class FindPeopleFastActivityTest extends HomeHost {
 		user("13800100404", "陈经理");
 		here("13800100404", false);
 		seek(first, "装修-瓷砖");
-		String secondId = seek(second, "装修-瓷砖").get("id").getAsString();
+		String secondId = json(post("/work/saveFindWork.do", second, "{\"userId\":\"" + second + "\"," + AT
+				+ ",\"brief\":\"装修-瓷砖\",\"useTime\":\"2030-05-01 08:00:00\",\"money\":\"45\",\"unit\":\"时\"}")).get("id")
+				.getAsString();
 		seek(other, "运输-货车");
 		ActivityController<FindPeopleFastActivity> controller = Robolectric.buildActivity(FindPeopleFastActivity.class,
 				new Intent().putExtra("brief", "装修-瓷砖")).setup();
@@ -61,11 +66,20 @@ public class FindPeopleFastActivityTest extends HomeHost {
 		shadowOf(fast).receiveResult(recordIntent, Activity.RESULT_OK, shadowOf(record).getResultIntent());
 		controller.resume();
 		assertEquals("吴师傅", text(fast, R.id.details_name));
+		assertEquals("45元/时", text(fast, R.id.details_price));
 
 		fast.findViewById(R.id.details_commit).performClick();
 		Intent bid = shadowOf(fast).getNextStartedActivity();
 		assertEquals(secondId, bid.getStringExtra("workfindingId"));
 		assertEquals("装修-瓷砖", bid.getStringExtra("brief"));
 		assertTrue(fast.isFinishing());
+		// the bid is made in his unit
+		FindCommonPriceActivity price = Robolectric.buildActivity(FindCommonPriceActivity.class, bid).setup().get();
+		assertEquals("元/时", text(price, R.id.id_give_price_unit));
+		((EditText) price.findViewById(R.id.price_number)).setText("44");
+		price.findViewById(R.id.btn_commit).performClick();
+		idleUntil(() -> price.isFinishing());
+		WorkApi.Bid made = server().get(WorkApi.class).posts(second).get(0).bids.get(0);
+		assertEquals("44 时", made.money + " " + made.unit);
 	}
 }
