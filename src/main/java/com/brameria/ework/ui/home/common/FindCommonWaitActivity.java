@@ -299,6 +299,7 @@ public class FindCommonWaitActivity extends BaseActivity implements
 										&& response.list.size() > 0) {
 									list = response.list;
 								}
+								keepSelected();
 								waitAdapter.notifyDataSetChanged();
 								wait_msg.setText(Html.fromHtml("恭喜您，有 <font color='#3079F2'>"
 										+ list.size()
@@ -321,6 +322,7 @@ public class FindCommonWaitActivity extends BaseActivity implements
 										&& response.list.size() > 0) {
 									list = response.list;
 								}
+								keepSelected();
 								waitAdapter.notifyDataSetChanged();
 								wait_msg.setText(Html
 										.fromHtml("恭喜您，有 <font color='#3079F2'>"
@@ -464,6 +466,7 @@ public class FindCommonWaitActivity extends BaseActivity implements
 						// The loop breaks right after remove(). Continuing to iterate the same
 						// list after removing from it would throw ConcurrentModificationException.
 						list.remove(workInfo);
+						keepSelected();
 						waitAdapter.notifyDataSetChanged();
 
 						wait_msg.setText(Html.fromHtml("恭喜您，有 <font color='#3079F2'>"
@@ -507,6 +510,7 @@ public class FindCommonWaitActivity extends BaseActivity implements
 				for (WorkInfo workInfo : list) {
 					if (workInfo.userId.equals(response.userId)) {
 						list.remove(workInfo);
+						keepSelected();
 						waitAdapter.notifyDataSetChanged();
 
 						wait_msg.setText(Html.fromHtml("恭喜您，有 <font color='#3079F2'>"
@@ -514,6 +518,19 @@ public class FindCommonWaitActivity extends BaseActivity implements
 						break;
 					}
 				}
+			}
+		}
+	}
+
+	/** Keeps the choice to those who still have a row: a withdrawn bidder leaves it with his row. */
+	private void keepSelected() {
+		List<String> ids = new ArrayList<String>(selectIds);
+		selectIds.clear();
+		selectWorks.clear();
+		for (WorkInfo workInfo : list) {
+			if (ids.contains(workInfo.userId)) {
+				selectIds.add(workInfo.userId);
+				selectWorks.add(workInfo);
 			}
 		}
 	}

@@ -96,8 +96,9 @@ public class FindCommonWaitActivityTest extends HomeHost {
 		wait.findViewById(R.id.wiat_commit).performClick();
 		idleUntil(() -> "所选人员已取消报价".equals(ShadowToast.getTextOfLatestToast()));
 
+		// his withdrawal reaches the screen: his row and his tick go
+		push("{\"pushcode\":\"cancel_people\",\"userId\":\"" + b + "\",\"workemployId\":\"" + id + "\"}");
 		tap(list, 0);
-		tap(list, 1);
 		wait.findViewById(R.id.wiat_commit).performClick();
 		idleUntil(() -> wait.isFinishing());
 		Intent order = shadowOf(wait).getNextStartedActivity();
@@ -124,21 +125,27 @@ public class FindCommonWaitActivityTest extends HomeHost {
 		idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertTrue(row(list, 0).containsAll(Arrays.asList("陈经理", "装修-瓷砖", "240元/天")));
 
-		bid("workfindingId", id, e2, "260");
+		String withdrawn = bid("workfindingId", id, e2, "260");
 		push("{\"pushcode\":\"add_work\",\"userId\":\"" + e2 + "\",\"realName\":\"刘老板\",\"star\":\"0\",\"money\":\"260\","
 				+ "\"brief\":\"装修-瓷砖\",\"address\":\"\",\"length\":\"0.0\",\"workfindingId\":\"" + id + "\","
 				+ "\"paytype\":\"0\",\"unit\":\"天\"}");
 		assertEquals("刘老板", row(list, 1).get(0));
 		tap(list, 1);
 		tap(list, 0); // only one employer can be chosen
+		// the chosen one withdraws: a refresh takes his row and his tick
+		post("/work/updateFindingPriceById.do", e2, "{\"state\":\"1\",\"id\":\"" + withdrawn + "\",\"userId\":\"" + e2 + "\"}");
+		idleFor(3000);
+		refresh(wait);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		tap(list, 0);
 		wait.findViewById(R.id.wiat_commit).performClick();
 		idleUntil(() -> wait.isFinishing());
 		Intent order = shadowOf(wait).getNextStartedActivity();
 		assertEquals("1", order.getStringExtra("type"));
 		WorkApi.Order made = server().get(WorkApi.class).orders(j).get(0);
 		assertEquals(made.id, order.getStringExtra("id"));
-		assertEquals(e2, made.employerId);
-		assertEquals("260", made.members.get(0).money);
+		assertEquals(e1, made.employerId);
+		assertEquals("240", made.members.get(0).money);
 	}
 
 	@Test
