@@ -113,6 +113,7 @@ public class FindCommonCancelActivity extends BaseActivity implements
 
 						@Override
 						public void onError(String msg) {
+							if (handler == null) return;
 							ToastUtils.showToast(msg);
 							// The countdown is restarted even when loading fails, so the timeout
 							// still applies. The pending tick is removed first so that only one
@@ -134,6 +135,7 @@ public class FindCommonCancelActivity extends BaseActivity implements
 
 						@Override
 						public void onError(String msg) {
+							if (handler == null) return;
 							// Same restart as on the worker side: a failed load still keeps the
 							// single countdown running.
 							handler.removeMessages(TIME);
@@ -145,6 +147,7 @@ public class FindCommonCancelActivity extends BaseActivity implements
 	}
 
 	private void handlerData(String json) {
+		if (handler == null) return; // the screen is gone
 		PriceResponse response = JsonHelper.jsonToObject(json,
 				PriceResponse.class);
 		// A null or empty list keeps the previous rows and count text. The adapter is still

@@ -128,6 +128,7 @@ public class FindCommonPriceActivity extends BaseActivity {
 						public void onError(String msg) {
 							// The countdown still starts when the list fails to load, so the page
 							// always times out.
+							if (handler == null) return;
 							handler.sendEmptyMessage(TIME);
 						}
 					});
@@ -143,6 +144,7 @@ public class FindCommonPriceActivity extends BaseActivity {
 
 						@Override
 						public void onError(String msg) {
+							if (handler == null) return;
 							handler.sendEmptyMessage(TIME);
 						}
 					});
@@ -154,6 +156,7 @@ public class FindCommonPriceActivity extends BaseActivity {
 	 * countdown starts only here or on error, after the first response.
 	 */
 	private void handlerData(String json) {
+		if (handler == null) return; // the screen is gone
 		PriceResponse priceResponse = JsonHelper.jsonToObject(json,
 				PriceResponse.class);
 		if (priceResponse.list != null && priceResponse.list.size() > 0) {

@@ -9,6 +9,7 @@ import com.brameria.ework.server.WorkApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -146,6 +147,40 @@ public class FindCommonPriceActivityTest extends HomeHost {
 		lost.findViewById(R.id.titlebar_right).performClick();
 		idleUntil(() -> lost.isFinishing());
 		assertEquals("抱歉，对方没有选择您！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aListAnswerLandingAfterTheScreenIsGoneDoesNothing() {
+		String e = user("13800100241", "陈经理");
+		String k = user("13800100242", "李木工");
+		user("13800100243", "周师傅");
+		String j = here("13800100243", true);
+		String postId = hire(e, "建筑-木工", "1", "0").get("id").getAsString();
+		bid("workemployId", postId, k, "280");
+		Intent result = new Intent().putExtra("id", bid("workemployId", postId, j, "250")).putExtra("money", "250")
+				.putExtra("workemployId", postId).putExtra("dvalue", "1200").putExtra("unit", "天");
+		WorkApi busy = server().get(WorkApi.class); // while it is held, the lists answer late
+		ActivityController<FindCommonPriceActivity> turned;
+		synchronized (busy) {
+			// the phone turns while the bids load
+			turned = Robolectric.buildActivity(FindCommonPriceActivity.class, new Intent().putExtra("brief", "建筑-木工")
+					.putExtra("workemployId", postId).putExtra("unit", "天")).setup().recreate();
+		}
+		ListView bids = (ListView) turned.get().findViewById(R.id.price_slist);
+		idleUntil(() -> bids.getAdapter().getCount() == 2);
+
+		// my result screen reloads its list when I come back to it, and the employer has picked another
+		ActivityController<FindCommonCancelActivity> cancel = Robolectric.buildActivity(FindCommonCancelActivity.class,
+				result).setup();
+		idleFor(300);
+		post("/work/saveEmployOrder.do", e, "{\"workemployId\":\"" + postId + "\",\"userId\":\"" + k + "~\"}");
+		synchronized (busy) {
+			cancel.pause().stop().restart().resume();
+			push("{\"pushcode\":\"fail_work\"}");
+			cancel.pause().stop().destroy();
+		}
+		idleFor(500);
+		assertEquals("抱歉，该公司没有选择您！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The result screen of my bid on a hiring post, as the bidding screen opens it. */
