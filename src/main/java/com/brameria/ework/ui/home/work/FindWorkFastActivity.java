@@ -118,7 +118,7 @@ public class FindWorkFastActivity extends BaseFastActivity {
 		// 使用SpeechSynthesizer 合成对象.
 		mTts = SpeechSynthesizer.createSynthesizer(this, null);
 		XfyunUtils.setParam(mTts);
-		type = 0;// 默认用工方的
+		type = getIntent().getIntExtra("type", 0);// 默认用工方的
 		recordList = new ArrayList<WorkInfo>();
 		recordIds = new ArrayList<String>();
 	}
@@ -309,7 +309,11 @@ public class FindWorkFastActivity extends BaseFastActivity {
 	public void onResume() {
 		super.onResume();
 		if (recordWorkInfo == null) {
-			peopleClick(findViewById(R.id.details_people));
+			if (type == 0) {
+				peopleClick(findViewById(R.id.details_people));
+			} else {
+				treamClick(findViewById(R.id.details_tream));
+			}
 		} else {
 			if ("0".equals(recordWorkInfo.type)) {
 				// 用工方单子，第1页

@@ -9,6 +9,7 @@ import com.brameria.ework.R;
 import com.brameria.ework.ui.home.common.FindCommonPriceActivity;
 import com.brameria.ework.ui.home.common.FindCommonRecordActivity;
 import com.brameria.ework.ui.home.common.HomeHost;
+import com.brameria.ework.ui.team.TeamChatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,14 @@ public class FindWorkFastActivityTest extends HomeHost {
 		assertEquals("在线支付", text(fast, R.id.details_paytype));
 		assertEquals("建筑-瓦工", text(fast, R.id.details_brief));
 
+		// to the poster's info and back: the list starts again on the same tab
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		fast.findViewById(R.id.details_realname).performClick();
+		assertEquals(FindWorkInfoActivity.class.getName(), shadowOf(fast).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().restart().resume();
+		idleUntil(() -> "您还有 59 秒考虑时间".equals(text(fast, R.id.details_time)));
+		assertEquals("刘老板", text(fast, R.id.details_realname));
+
 		fast.findViewById(R.id.right_btn).performClick();
 		Intent recordIntent = shadowOf(fast).getNextStartedActivity();
 		controller.pause();
@@ -76,5 +85,22 @@ public class FindWorkFastActivityTest extends HomeHost {
 		assertEquals(singleId, bid.getStringExtra("workemployId"));
 		assertEquals("天", bid.getStringExtra("unit"));
 		assertTrue(fast.isFinishing());
+	}
+
+	@Test
+	public void fromATeamChatItShowsTheTeamPosts() {
+		hire(user("13800100311", "陈经理"), "建筑-木工", "1", "0");
+		hire(user("13800100312", "刘老板"), "建筑-瓦工", "3", "1");
+		user("13800100313", "周师傅");
+		String me = here("13800100313", true);
+		String groupnum = json(post("/team/createTeam.do", me, "{\"userId\":\"" + me
+				+ "\",\"teamName\":\"泥瓦队\",\"teamCount\":\"10\"}")).get("groupnum").getAsString();
+		TeamChatActivity chat = Robolectric.buildActivity(TeamChatActivity.class, new Intent().putExtra("groupnum", groupnum)
+				.putExtra("type", "0").putExtra("name", "泥瓦队")).setup().get();
+		chat.findViewById(R.id.titlebar_menu).performClick();
+		chat.findViewById(R.id.tv_qiangDan).performClick(); // 我要抢单
+		FindWorkFastActivity fast = Robolectric.buildActivity(FindWorkFastActivity.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		idleUntil(() -> "刘老板".equals(text(fast, R.id.details_realname)));
 	}
 }
