@@ -255,12 +255,12 @@ public class UserApi {
 		return lastCodes.get(telephone);
 	}
 
-	/** Adds a trade to the catalogue; pid null or "" makes it a top-level trade. */
 	/** The trade catalogue: {id, pid, name}. */
 	public synchronized List<Map<String, String>> trades() {
 		return new ArrayList<Map<String, String>>(trades);
 	}
 
+	/** Adds a trade to the catalogue; pid null or "" makes it a top-level trade. */
 	public synchronized void addTrade(String id, String pid, String name) {
 		Map<String, String> trade = new LinkedHashMap<String, String>();
 		trade.put("id", id);
