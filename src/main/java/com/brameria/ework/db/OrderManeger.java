@@ -22,7 +22,7 @@ public class OrderManeger extends DBManager{
 			db.orderNum = response.orderNum;
 			db.state = response.state;
 			db.createTime=response.createTime;
-			Log.i("aa", db.createTime);
+			Log.i("aa", String.valueOf(db.createTime));
 			dbUtils.save(db);
 			App.listener.update();
 		} catch (DbException e) {
