@@ -13,7 +13,6 @@ import com.brameria.ework.dialog.LoadingDialog;
 import com.brameria.ework.dialog.UploadDialog;
 import com.brameria.ework.net.callback.NetCallBack;
 import com.brameria.ework.net.response.BaseResponse;
-import com.brameria.ework.utils.AppUtils;
 import com.brameria.ework.utils.AuthUtils;
 import com.brameria.ework.utils.LogUtils;
 import com.brameria.ework.utils.ToastUtils;
@@ -137,8 +136,8 @@ public class XUtilsHelper {
 			downloadPath = downloadPath + "/jiuniOk/image";
 		}
 		File dir = new File(downloadPath);
-		// If the APK is already present with this app's package and signatures, it is installed.
-		// The download below still runs afterwards.
+		// If the APK is already present with this app's package and signatures, the callback gets
+		// it as if downloaded, and the download below is skipped.
 		if (!dir.exists()) {
 			dir.mkdirs();
 		} else {
@@ -148,7 +147,8 @@ public class XUtilsHelper {
 					File downloadFile = new File(downloadPath + "/" + filename);
 					if (downloadFile.exists()
 							&& isSignedLikeThisApp(context, downloadFile)) {
-						AppUtils.installApp(context, downloadFile);
+						callback.onSuccess(new ResponseInfo<File>(200, downloadFile));
+						return;
 					}
 				}
 

@@ -6,7 +6,7 @@ public class ResponseInfo<T> {
 	public final int statusCode;
 	public final T result;
 
-	ResponseInfo(int statusCode, T result) {
+	public ResponseInfo(int statusCode, T result) {
 		this.statusCode = statusCode;
 		this.result = result;
 	}
