@@ -100,6 +100,9 @@ public class SpecialtyPopup extends PopupWindow {
 			public void onSuccess(String result) {
 				SpecialtyResponse response = JsonHelper.jsonToObject(result,
 						SpecialtyResponse.class);
+				if (response == null || response.list == null) {
+					return;
+				}
 				datas = response.list;
 				views = new ArrayList<TextView>();
 				for (Specialty data : datas) {
