@@ -43,7 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
 			this.context = context;
 			LogUtils.e("qiufeng_jpush",
 					"onReceive - " + intent.getAction() + ", extras: "
-							+ printBundle(bundle));
+							+ (bundle == null ? "null" : printBundle(bundle)));
 			// 极光推送-消息推送
 			if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent
 					.getAction())) {
