@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class AppOrderService extends Service {
 
-	private boolean stopService = false;
+	private volatile boolean stopService = false;
 	private MyThread mThread = null;
 	private int num=0;
 
@@ -41,10 +41,12 @@ public class AppOrderService extends Service {
 		// priority.
 		startForeground(12346, noti);
 		Log.i("qiufeng", "运行服务");
-		// Each start command spawns another thread. Earlier threads keep looping until
+		// A thread is spawned only when none is running yet. It keeps looping until
 		// the service is destroyed.
-		mThread = new MyThread();
-		mThread.start();
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new MyThread();
+			mThread.start();
+		}
 
 		// START_STICKY lets the system recreate the service after killing it, with a null intent.
 		return START_STICKY;
