@@ -216,7 +216,9 @@ public class MainActivity extends BaseActivity implements Observer {
 						}
 						// 保存用户信息
 						ObjectUtils.saveUserInfo(App.userInfo);
-						menuFragment.onResume();
+						if (menuFragment.isResumed()) {
+							menuFragment.onResume();
+						}
 					} catch (Exception e) {
 						
 					}
