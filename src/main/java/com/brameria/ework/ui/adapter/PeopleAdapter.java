@@ -60,12 +60,12 @@ public class PeopleAdapter extends MyAdapter {
         // Captured as final so the listeners below can use this row's order.
         final OrderInfo people = list.get(position);
         holder.item_number.setText(Html.fromHtml("订单编号：<font color='#666666'>" + people.orderNum + "</font>"));
-        // When perList is null, the name, state and repeat button are left untouched, so a
-        // recycled row shows its previous order's values.
+        // When perList is null, the row shows the same waiting state as an empty list.
         if (people.perList != null) {
             if (people.perList.size() == 0) {
                 holder.item_name.setText(Html.fromHtml("接单人员：<font color='#f39800'>暂无接单人员</font>"));
                 holder.item_state.setText("订单状态：" + Html.fromHtml("<font color='#f39800'>等待接单</font>"));
+                holder.item_again.setVisibility(View.GONE);
             } else {
                 final StringBuffer buffer = new StringBuffer();
                 final StringBuffer commitPeople = new StringBuffer();
@@ -142,6 +142,10 @@ public class PeopleAdapter extends MyAdapter {
                     });
                 }
             }
+        } else {
+            holder.item_name.setText(Html.fromHtml("接单人员：<font color='#f39800'>暂无接单人员</font>"));
+            holder.item_state.setText("订单状态：" + Html.fromHtml("<font color='#f39800'>等待接单</font>"));
+            holder.item_again.setVisibility(View.GONE);
         }
         holder.item_time.setText(Html.fromHtml("<font color='#c8c8c8'>" + people.useTime + "</font>"));
         holder.item_Content.setText(Html.fromHtml("我在 <font color=\'#F39800\'>" + people.address + "</font> 招 <font color=\'#F39800\'>" + people.brief + "</font> 的人才"));
