@@ -69,8 +69,8 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 	private ImageView circle_photo;
 
 	/**
-	 * The comment box the user last touched. The scroll listener uses it to clear and reset that
-	 * box.
+	 * The comment box the user last touched or picked a reply for. The scroll listener uses it to
+	 * clear and reset that box.
 	 */
 	private EditText editText;
 	private CircleType circleType;
@@ -180,8 +180,8 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void onSuccess(String t) {
 				PublishResponse response = JsonHelper.jsonToObject(t, PublishResponse.class);
-				// Only a non-empty page replaces the list. The adapter reads the field, so the new
-				// list is what it shows.
+				// A non-empty page replaces the list and an empty one clears it. The adapter reads the
+				// field, so the new list is what it shows.
 				if (response.list != null && response.list.size() > 0) {
 					list = response.list;
 					// 控制“加载更多”按钮显示与隐藏
@@ -190,6 +190,9 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 					} else {
 						circle_xlist.setPullLoadEnable(true);
 					}
+				} else {
+					list = new ArrayList<PublishBean>();
+					circle_xlist.setPullLoadEnable(false);
 				}
 				circleAdapter.notifyDataSetChanged();
 				circle_xlist.setRefreshTime(DateUtils.currentDateByFormat("yyyy-MM-dd HH:mm:ss"));
@@ -205,15 +208,16 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent.
-		pageIndex++;
+		// The page number is advanced once the request succeeds.
+		final int nextPage = pageIndex + 1;
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("pageIndex", pageIndex);
+		map.put("pageIndex", nextPage);
 		map.put("type", circleType.id);
 		CircleRequest.selectFriendsPublish(null, map, new XListCallBack(circle_xlist) {
 
 			@Override
 			public void onSuccess(String t) {
+				pageIndex = nextPage;
 				PublishResponse response = JsonHelper.jsonToObject(t, PublishResponse.class);
 				// An empty page leaves the list and the load-more state untouched, but the footer
 				// is still stopped below.
@@ -362,9 +366,13 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 				@SuppressLint("ClickableViewAccessibility")
 				public boolean onTouch(View v, MotionEvent event) {
 					// Returns false so the touch still reaches the EditText for focus and the
-					// keyboard. This only records which box is active.
+					// keyboard. This records which box is active; another box drops the reply target.
 					if (editText != null) {
 						editText.clearFocus();
+					}
+					if (editText != v) {
+						touserId = null;
+						touserName = null;
 					}
 					editText = (EditText) v;
 					return false;
@@ -385,7 +393,9 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 						map.put("publishId", publish.id);
 						map.put("comment", comment);
 						// touserId is null for a plain comment and set for a reply.
-						map.put("touserId", touserId);
+						final String replyId = v.getTag() == editText ? touserId : null;
+						final String replyName = v.getTag() == editText ? touserName : null;
+						map.put("touserId", replyId);
 						CircleRequest.publishComment(map, new ErrorCallBack() {
 							@Override
 							public void onSuccess(String t) {
@@ -397,9 +407,9 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 								comm.subuserId = App.userInfo.id;
 								// Reply fields are filled only when both id and name are present.
 								// The target is then cleared so the next comment is a plain one.
-								if (!TextUtils.isEmpty(touserId) && !TextUtils.isEmpty(touserName)) {
-									comm.subtonickname = touserName;
-									comm.subtouserId = touserId;
+								if (!TextUtils.isEmpty(replyId) && !TextUtils.isEmpty(replyName)) {
+									comm.subtonickname = replyName;
+									comm.subtouserId = replyId;
 
 									touserId = null;
 									touserName = null;
@@ -516,10 +526,12 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 			textView.setTextColor(0xFF333333);
 			// Without a target a line reads "name：text"; with one it reads "A 回复 B：text".
 			if (TextUtils.isEmpty(comment.subtouserId)) {
-				textView.setText(Html.fromHtml("<font color='#0062F6'>" + comment.subnickname + "</font>：" + comment.comment));
+				textView.setText(Html.fromHtml("<font color='#0062F6'>" + TextUtils.htmlEncode(String.valueOf(comment.subnickname))
+						+ "</font>：" + TextUtils.htmlEncode(String.valueOf(comment.comment))));
 			} else {
-				textView.setText(Html.fromHtml("<font color='#0062F6'>" + comment.subnickname + "</font> 回复 <font color='#0062F6'>"
-						+ comment.subtonickname + "</font>：" + comment.comment));
+				textView.setText(Html.fromHtml("<font color='#0062F6'>" + TextUtils.htmlEncode(String.valueOf(comment.subnickname))
+						+ "</font> 回复 <font color='#0062F6'>" + TextUtils.htmlEncode(String.valueOf(comment.subtonickname))
+						+ "</font>：" + TextUtils.htmlEncode(String.valueOf(comment.comment))));
 			}
 
 			textView.setOnClickListener(new View.OnClickListener() {
@@ -559,6 +571,7 @@ public class CirclePageActivity extends BaseActivity implements XListView.IXList
 									// next comment from this box will answer.
 									touserId = comment.subuserId;
 									touserName = comment.subnickname;
+									CirclePageActivity.this.editText = editText;
 									editText.setHint("回复" + comment.subnickname);
 									editText.requestFocus();
 								}
