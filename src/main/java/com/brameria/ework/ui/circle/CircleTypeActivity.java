@@ -1,5 +1,7 @@
 package com.brameria.ework.ui.circle;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,8 @@ public class CircleTypeActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				view = View.inflate(getBaseContext(), R.layout.e_item_circle_type, null);
 				viewHolder.item_name = (TextView) view.findViewById(R.id.item_name);
+				viewHolder.defaultTextColors = viewHolder.item_name.getTextColors();
+				viewHolder.defaultBackground = viewHolder.item_name.getBackground();
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) view.getTag();
@@ -109,12 +113,17 @@ public class CircleTypeActivity extends BaseActivity {
 			if ((position % 2 == 0 && (position / 2) % 2 != 0) || (position % 2 != 0 && (position / 2) % 2 == 0)) {
 				viewHolder.item_name.setTextColor(0xFFFFFFFF);
 				viewHolder.item_name.setBackgroundColor(0xFF0062F7);
+			} else {
+				viewHolder.item_name.setTextColor(viewHolder.defaultTextColors);
+				viewHolder.item_name.setBackgroundDrawable(viewHolder.defaultBackground);
 			}
 			return view;
 		}
 
 		private class ViewHolder {
 			TextView item_name;
+			ColorStateList defaultTextColors;
+			Drawable defaultBackground;
 		}
 	}
 }
