@@ -187,12 +187,12 @@ public class MyPhotoActivity extends BaseActivity implements XListView.IXListVie
 
 			// At most three thumbnails are shown, however many images the post has.
 			int length = (publish.imgs.size() > 3) ? 3 : publish.imgs.size();
+			// Rows are recycled, so the old thumbnails are cleared before new ones are added.
+			holder.item_photos.removeAllViews();
 			if (length > 0) {
 				// For a 1080px screen where 150dp is 450px, each cell is (1080 - 450) / 3 = 210px
 				// wide and 210 minus the 5dp padding tall.
 				int width = (App.screenWidth - DensityUtils.dip2px(150)) / 3;
-				// Rows are recycled, so the old thumbnails are cleared before new ones are added.
-				holder.item_photos.removeAllViews();
 				for (int i = 0; i < length; i++) {
 					ImageView imageView = new ImageView(getBaseContext());
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, width
@@ -235,6 +235,12 @@ public class MyPhotoActivity extends BaseActivity implements XListView.IXListVie
 																					0,
 																					10));
 																	list.remove(publish);
+																	List<String> seen = new ArrayList<String>();
+																	for (PublishBean bean : list) {
+																		String day = bean.createTime.substring(0, 10);
+																		bean.isShowDate = !seen.contains(day);
+																		seen.add(day);
+																	}
 																	photoAdapter
 																			.notifyDataSetChanged();
 																}
@@ -243,7 +249,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.IXListVie
 									}
 								},  new String[] { "删除说说",
 										"取消" }).show();
-						return false;
+						return true;
 					}
 				});
 			}
