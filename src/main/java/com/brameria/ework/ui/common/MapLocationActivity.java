@@ -144,7 +144,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
 				long time = System.currentTimeMillis();
 				if (time % 300 >= 200) {
 					map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon_shadow);
-				} else if (time % 300 <= 200 && time > 100) {
+				} else if (time % 300 > 100) {
 					map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon_shadow_min);
 				} else {
 					map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon);
@@ -159,6 +159,8 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
 				try {
 					location.lat = (float) status.target.latitude;
 					location.lon = (float) status.target.longitude;
+					location.street = null;
+					location.address = null;
 					geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
 					map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon);
 					mHandler.sendEmptyMessage(SHOW_JUMP_ICON);
@@ -245,6 +247,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		poiSearch.destroy();
+		geoCoder.destroy();
 		location_map.onDestroy();
 		location_map = null;
 		super.onDestroy();
@@ -263,7 +266,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
 				// previous entries shown.
 				list.clear();
 				LocationInfo info;
-				for (PoiInfo poiInfo : result.getAllPoi()) {
+				for (PoiInfo poiInfo : result.getAllPoi() != null ? result.getAllPoi() : new ArrayList<PoiInfo>()) {
 					info = new LocationInfo();
 					info.lat = (float) poiInfo.location.latitude;
 					info.lon = (float) poiInfo.location.longitude;
