@@ -60,12 +60,13 @@ public class NavigationActivity extends BaseActivity {
 			NaviParaOption para = new NaviParaOption().startPoint(pt1)
 			                                          .endPoint(pt2).startName("").endName("");
 
-			// If the Baidu Map app cannot navigate, the exception is only printed and the activity
+			// If the Baidu Map app cannot navigate, a toast tells the user and the activity
 			// still finishes.
 			try {
 				BaiduMapNavigation.openBaiduMapNavi(para, this);// 直接启动百度地图导航
 			} catch (BaiduMapAppNotSupportNaviException e) {
 				e.printStackTrace();
+				ToastUtils.showToast("未安装百度地图或当前版本不支持导航");
 			}
 			finish();
 		} catch (Exception e) {
