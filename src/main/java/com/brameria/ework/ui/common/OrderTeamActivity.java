@@ -176,7 +176,7 @@ public class OrderTeamActivity extends BaseActivity {
 				if (!mLeaderId.equals("")) {
 					params.put("leaderId", mLeaderId);
 				}
-				OrderRequest.insertWorker(new LoadingDialog(getBaseContext()), params, new ErrorCallBack() {
+				OrderRequest.insertWorker(new LoadingDialog(this), params, new ErrorCallBack() {
 
 					@Override
 					public void onSuccess(String json) {
@@ -206,7 +206,7 @@ public class OrderTeamActivity extends BaseActivity {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("userId", ids);
 				params.put("orderNum", orderNum);
-				OrderRequest.deleteWorker(new LoadingDialog(getBaseContext()), params, new ErrorCallBack() {
+				OrderRequest.deleteWorker(new LoadingDialog(this), params, new ErrorCallBack() {
 
 					@Override
 					public void onSuccess(String json) {
@@ -261,7 +261,6 @@ public class OrderTeamActivity extends BaseActivity {
 					list = response.list;
 					groupList = response.groupList;
 					isTeam = response.isTeam;
-					teamAdapter.notifyDataSetChanged();
 
 				}
 				isEdit = false;// 刷新时隐藏编辑框
@@ -279,6 +278,7 @@ public class OrderTeamActivity extends BaseActivity {
 					titlebar_name.setText("订单成员列表");
 					titlebar_right.setVisibility(View.GONE);
 				}
+				teamAdapter.notifyDataSetChanged();
 			}
 		});
 	}
