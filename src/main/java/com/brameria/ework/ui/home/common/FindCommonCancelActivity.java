@@ -182,7 +182,7 @@ public class FindCommonCancelActivity extends BaseActivity implements
 				price_time.setText(DateUtils.formatSecond(time));
 				Log.i("devtag",
 						DateUtils.formatSecond(time) + "____________________");
-				if (time == 0) {
+				if (time <= 0) {
 					ToastUtils.showToast("等待超时，自动取消订单！");
 					finish();
 				} else {
