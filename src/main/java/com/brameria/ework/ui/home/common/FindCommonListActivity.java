@@ -138,6 +138,7 @@ public class FindCommonListActivity extends BaseActivity implements XListView.IX
 					} else {
 						list.clear();
 					}
+					adapter.notifyDataSetChanged();
 				}
 			});
 		} else {
@@ -156,12 +157,12 @@ public class FindCommonListActivity extends BaseActivity implements XListView.IX
 					} else {
 						list.clear();
 					}
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
-		// The adapter is notified only here. The callbacks above swap or clear list without
-		// notifying, so new rows appear when this message arrives on the main thread 2000 ms after
-		// the request starts. That timing is not tied to when the response lands.
+		// The callbacks above notify the adapter when the response lands. This message also arrives
+		// on the main thread 2000 ms after the request starts and notifies again.
 		new Thread() {
 			public void run() {
 				try {
@@ -403,15 +404,18 @@ public class FindCommonListActivity extends BaseActivity implements XListView.IX
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+
 	/* 加速度传感器 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		long curTime = System.currentTimeMillis();
 		int sensorType = event.sensor.getType();
 		float[] values = event.values;
-		// shake turns true on any sensor event, before the threshold check. From then on every
-		// request from getParams_2 sends shake "1", including pull-to-refresh and load-more.
-		shake = true;
 		if (sensorType == Sensor.TYPE_ACCELEROMETER) {
 			// 当X，Y，Z轴的数值>16时，即为摇晃进行某方面的动作
 			if (Math.abs(values[0]) > 16 || Math.abs(values[1]) > 16 || Math.abs(values[2]) > 16) {
@@ -423,6 +427,7 @@ public class FindCommonListActivity extends BaseActivity implements XListView.IX
 					mDialog.show();
 					mVibrator.vibrate(400);
 					sp.play(1, 8, 8, 0, 0, 0.9f);
+					shake = true;
 					onRefresh();
 					lastUpdate = curTime;
 				}
