@@ -271,7 +271,7 @@ public class FindCommonOrderActivity extends BaseActivity implements RadioGroup.
 	 */
 	private void turnToDetail() {
 		if (orderDetailsFragment == null || orderDetailsFragment.isHidden()) {
-			order_type.check(0);
+			order_type.check(R.id.order_details);
 			TranslateAnimation animation = new TranslateAnimation(initWidth, 0, 0, 0);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(100);
@@ -324,6 +324,9 @@ public class FindCommonOrderActivity extends BaseActivity implements RadioGroup.
 			doBack();
 			break;
 		case R.id.layout_telephone:
+			if (telephone == null || "".equals(telephone)) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.CALL");
 			// ACTION_CALL dials at once without a dialer screen and needs the CALL_PHONE
