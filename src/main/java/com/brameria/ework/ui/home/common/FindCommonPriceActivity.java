@@ -30,6 +30,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,8 +189,8 @@ public class FindCommonPriceActivity extends BaseActivity {
 		if (TextUtils.isEmpty(money)) {
 			ToastUtils.showToast("请输入您的出价");
 		} else {
-			// Only an empty entry and the exact text "0" are rejected here.
-			if (money.equals("0")) {
+			// Only an empty entry and an amount equal to zero are rejected here.
+			if (isZero(money)) {
 				ToastUtils.showToast("请输入有效的价格");
 			} else {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -252,6 +253,14 @@ public class FindCommonPriceActivity extends BaseActivity {
 							});
 				}
 			}
+		}
+	}
+
+	private static boolean isZero(String money) {
+		try {
+			return new BigDecimal(money).signum() == 0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
