@@ -570,6 +570,7 @@ public class FindCommonWaitActivity extends BaseActivity implements
 						@Override
 						public void onError(String msg) {
 							ToastUtils.showToast(msg);
+							handler.removeMessages(TIME);
 							handler.sendEmptyMessage(TIME);
 						}
 					});
@@ -597,6 +598,7 @@ public class FindCommonWaitActivity extends BaseActivity implements
 						@Override
 						public void onError(String msg) {
 							ToastUtils.showToast(msg);
+							handler.removeMessages(TIME);
 							handler.sendEmptyMessage(TIME);
 						}
 					});
@@ -634,15 +636,15 @@ public class FindCommonWaitActivity extends BaseActivity implements
 
 	/**
 	 * Every TIME message takes one second off the wait and schedules the next one, so each
-	 * sendEmptyMessage(TIME) starts its own one-second chain. The page closes only when time
-	 * reaches exactly 0.
+	 * sendEmptyMessage(TIME) starts its own one-second chain. The page closes when time
+	 * reaches 0 or below.
 	 */
 	private Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			if (msg.what == TIME) {
 				time--;
 				wait_time.setText(DateUtils.formatSecond(time));
-				if (time == 0) {
+				if (time <= 0) {
 					ToastUtils.showToast("等待超时，自动取消订单！");
 					finish();
 				} else {
