@@ -153,6 +153,9 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 				// A fresh GeoCoder replaces the field, and onMapStatusChangeFinish reuses it, so
 				// this listener handles the addresses for later map drags. Results that are null,
 				// timed out, or without address detail leave the texts unchanged.
+				if (geoCoder != null) {
+					geoCoder.destroy();
+				}
 				geoCoder = GeoCoder.newInstance();// 无论如何都定位，
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(App.location.lat, App.location.lon)));
 				geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -555,7 +558,10 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 				public void run() {
 					while (isHttpOK) {
 						Message message = mHandler.obtainMessage();
-						if (isNetworkAvailable(getActivity())) {
+						Activity activity = getActivity();
+						if (activity == null)
+							break;
+						if (isNetworkAvailable(activity)) {
 							message.what = ISHTTPSTATE;
 							message.obj = "true";
 							mHandler.sendMessage(message);
@@ -776,7 +782,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 		// or more, so the shadow image is shown.
 		if (i % 300 >= 200) {
 			map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon_shadow);
-		} else if (i % 300 <= 200 && i > 100) {
+		} else if (i % 300 <= 200 && i % 300 > 100) {
 			map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon_shadow_min);
 		} else {
 			map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon);
@@ -792,7 +798,8 @@ public class MapFragment extends Fragment implements BaiduMap.OnMapStatusChangeL
 		App.location.lon = status.target.longitude;
 
 		// 根据新坐标更改地理信息，并更新界面
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(App.location.lat, App.location.lon)));
+		if (geoCoder != null)
+			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(App.location.lat, App.location.lon)));
 		// The bar is shown only through the delayed SHOW_LOCATION_VIEW path, not right away.
 		mHandler.sendEmptyMessage(SHOW_LOCATION_VIEW);
 		map_jump_icon.setBackgroundResource(R.drawable.map_jump_icon);
