@@ -80,6 +80,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 	private long endTime = 0;
 	private Passback passback;
 	private String telephone;
+	private MyReceiver receiver;
 
 	private TextView tv_order_class, tv_safeType, tv_safeNum, tv_safeMax, tv_safeTime;
 
@@ -140,13 +141,22 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 		unit = bundle.getString("unit");
 
 		// 广播接收者对象
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		// 创建意图过滤器
 		IntentFilter filter = new IntentFilter("MyReceiver_Action");
 		// 注册广播接受者
 		getActivity().registerReceiver(receiver, filter);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	public void initView(View view) {
@@ -347,6 +357,10 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 					// show "350元/天  (2人)". A money value that is not an integer throws
 					// NumberFormatException.
 					int money = 0;
+					layout_user1.setVisibility(View.GONE);
+					layout_user2.setVisibility(View.GONE);
+					layout_user3.setVisibility(View.GONE);
+					layout_user4.setVisibility(View.GONE);
 					for (int i = 0; i < response.userList.size(); i++) {
 
 						money += Integer.parseInt(response.userList.get(i).money);
