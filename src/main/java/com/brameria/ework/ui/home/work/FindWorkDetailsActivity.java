@@ -86,6 +86,7 @@ public class FindWorkDetailsActivity extends BaseActivity {
 
 	@OnClick(R.id.details_realname)
 	public void detailsClick(View view) {
+		if (work == null) return;
 		Bundle bundle = new Bundle();
 		// Hands the poster's id to FindWorkInfoActivity, which loads that user's verification
 		// details.
@@ -105,6 +106,7 @@ public class FindWorkDetailsActivity extends BaseActivity {
 
 	@OnClick(R.id.details_commit)
 	public void commitClick(View view) {
+		if (work == null) return;
 		Bundle bundle = new Bundle();
 		bundle.putString("brief", work.brief);
 		bundle.putString("workemployId", work.id);
