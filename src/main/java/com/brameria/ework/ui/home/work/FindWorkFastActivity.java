@@ -184,7 +184,7 @@ public class FindWorkFastActivity extends BaseFastActivity {
 			details_brief.setText(work.brief);
 			details_usetime.setText(work.useTime);
 
-			unit = work.unit;
+			unit = work.unit != null ? work.unit : "天";
 			details_premoney.setText(work.premoney + "元/" + unit);
 			details_peoplenum.setText(work.peoplenum + "人");
 			details_paytype.setText(work.paytype.equals("0") ? "线下支付" : "在线支付");
@@ -239,7 +239,7 @@ public class FindWorkFastActivity extends BaseFastActivity {
 						details_brief.setText(work.brief);
 						details_usetime.setText(work.useTime);
 
-						unit = work.unit;
+						unit = work.unit != null ? work.unit : "天";
 						details_premoney.setText(work.premoney + "元/" + unit);
 						details_peoplenum.setText(work.peoplenum + "人");
 						details_paytype.setText(work.paytype.equals("0") ? "线下支付" : "在线支付");
