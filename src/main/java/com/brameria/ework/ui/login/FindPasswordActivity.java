@@ -137,4 +137,10 @@ public class FindPasswordActivity extends BaseActivity {
 		App.getInstance().addActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
