@@ -92,6 +92,8 @@ public class LoginActivity extends BaseActivity {
 									ActivityUtils.startActivityAndFinish(LoginActivity.this, MainActivity.class);
 								}
 							} catch (Exception e) {
+								LogUtils.i("LoginActivity", "获取验证信息失败！" + e.getMessage());
+								ToastUtils.showToast("登录失败，请重试");
 
 							}
 						}
