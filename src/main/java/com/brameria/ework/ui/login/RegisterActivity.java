@@ -222,6 +222,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onError(String msg) {
+					handler.removeMessages(TIME);
 					register_sendcode.setEnabled(true);
 					register_sendcode.setText("发送验证码");
 					time = 0;
