@@ -168,6 +168,7 @@ public class SubscriptionListActivity extends BaseActivity {
 			// Replaces a null or empty result so getCount never meets null. The clear button only
 			// shows when there is something to clear.
 			list = new ArrayList<SubDB>();
+			subscriptionAdapter.notifyDataSetChanged();
 		}
 	}
 
