@@ -78,13 +78,14 @@ public class SubscriptionActivity extends BaseActivity {
 						startDate = response.startDate;
 						endDate = response.endDate;
 						// The server times are cut to their first five characters to keep "HH:mm",
-						// so "08:30:00" becomes "08:30". This needs a non-null string of at least
-						// five characters.
-						endTime = response.endTime.substring(0, 5);
-						startTime = response.startTime.substring(0, 5);
+						// so "08:30:00" becomes "08:30". A missing or shorter value is left unset.
+						endTime = toHourMinute(response.endTime);
+						startTime = toHourMinute(response.startTime);
 						earner = response.earner;
-						location.lat=Double.valueOf(response.lat);
-						location.lon=Double.valueOf(response.lon);
+						if (!TextUtils.isEmpty(response.lat))
+							location.lat=Double.valueOf(response.lat);
+						if (!TextUtils.isEmpty(response.lon))
+							location.lon=Double.valueOf(response.lon);
 						location.address=response.address;
 						sub_info_date.setText(startDate + " 到 " + endDate);
 						sub_info_time.setText(startTime + " 到 " + endTime);
@@ -92,6 +93,10 @@ public class SubscriptionActivity extends BaseActivity {
 						sub_info_address.setText(location.address);
 					}
 				});
+	}
+
+	private static String toHourMinute(String time) {
+		return time != null && time.length() >= 5 ? time.substring(0, 5) : "";
 	}
 
 	@OnClick(R.id.titlebar_leftbtn)
