@@ -78,7 +78,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Public static so the static alterStare can reach them; initViews overwrites them, so they
-	 * point at the views of the most recently created instance.
+	 * point at the views of the most recently resumed instance.
 	 */
 	public static TextView tv_changeStatus_activity;
 	public static TextView order_state_activity;
@@ -435,6 +435,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		initViews();
 		dataAdapter();
 	}
 
@@ -529,6 +530,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			// dataAdapter run (resume or broadcast) or through alterStare.
 			if (type.equals("0")) { // 雇工订单
 				if (tv_changeStatus_activity.getText().toString().equals("结束服务")) {
+					orderNum = response.orderNum;
 					state = "3";// 待支付
 					// Disabled until the request returns so a second tap cannot send the update
 					// twice; both callbacks re-enable it.
@@ -820,6 +822,16 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(receiver);
+		if (tv_changeStatus_activity == findViewById(R.id.tv_changeStatus_activity)) {
+			titlebar_name = null;
+			tv_changeStatus_activity = null;
+			order_state_activity = null;
+			tv_changeStatus_left_activity = null;
+			tv_changeStatus_right_activity = null;
+			layout_changeStatus1_activity = null;
+			layout_changeStatus2_activity = null;
+			orderNum = null;
+		}
 		super.onDestroy();
 	}
 
