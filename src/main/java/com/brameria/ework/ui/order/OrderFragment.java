@@ -192,6 +192,12 @@ handler = new Handler() {
 		dataAdapter(App.userInfo.id,state,useType);
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	
 	 class OrderSelectReceiver extends BroadcastReceiver{
 
