@@ -118,7 +118,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_state_4.setVisibility(View.GONE);
 				iv_state_5.setVisibility(View.GONE);
 			}
-			state = "0";
+			state = iv_state_0.getVisibility() == View.VISIBLE ? "0" : null;
 			break;
 		case R.id.layout_state1:
 			if (iv_state_1.getVisibility() == View.VISIBLE) {
@@ -131,7 +131,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_state_4.setVisibility(View.GONE);
 				iv_state_5.setVisibility(View.GONE);
 			}
-			state = "1";
+			state = iv_state_1.getVisibility() == View.VISIBLE ? "1" : null;
 			break;
 		case R.id.layout_state2:
 			if (iv_state_2.getVisibility() == View.VISIBLE) {
@@ -144,7 +144,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_state_4.setVisibility(View.GONE);
 				iv_state_5.setVisibility(View.GONE);
 			}
-			state = "2";
+			state = iv_state_2.getVisibility() == View.VISIBLE ? "2" : null;
 			break;
 		case R.id.layout_state3:
 			if (iv_state_3.getVisibility() == View.VISIBLE) {
@@ -157,7 +157,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_state_4.setVisibility(View.GONE);
 				iv_state_5.setVisibility(View.GONE);
 			}
-			state = "3";
+			state = iv_state_3.getVisibility() == View.VISIBLE ? "3" : null;
 			break;
 		case R.id.layout_state4:
 			if (iv_state_4.getVisibility() == View.VISIBLE) {
@@ -170,7 +170,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_state_4.setVisibility(View.VISIBLE);
 				iv_state_5.setVisibility(View.GONE);
 			}
-			state = "4";
+			state = iv_state_4.getVisibility() == View.VISIBLE ? "4" : null;
 			break;
 		case R.id.layout_state5:
 			if (iv_state_5.getVisibility() == View.VISIBLE) {
@@ -183,7 +183,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_state_4.setVisibility(View.GONE);
 				iv_state_5.setVisibility(View.VISIBLE);
 			}
-			state = "5";
+			state = iv_state_5.getVisibility() == View.VISIBLE ? "5" : null;
 			break;
 		case R.id.layout_userType_1:
 			if (iv_userType_1.getVisibility() == View.VISIBLE) {
@@ -192,7 +192,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_userType_1.setVisibility(View.VISIBLE);
 				iv_userType_2.setVisibility(View.GONE);
 			}
-			useType = "0";
+			useType = iv_userType_1.getVisibility() == View.VISIBLE ? "0" : null;
 			break;
 		case R.id.layout_userType_2:
 			if (iv_userType_2.getVisibility() == View.VISIBLE) {
@@ -201,7 +201,7 @@ public class OrderSelectActivity extends BaseActivity implements View.OnClickLis
 				iv_userType_1.setVisibility(View.GONE);
 				iv_userType_2.setVisibility(View.VISIBLE);
 			}
-			useType = "1";
+			useType = iv_userType_2.getVisibility() == View.VISIBLE ? "1" : null;
 			break;
 		default:
 			break;
