@@ -144,7 +144,7 @@ public class OrderTeamActivity extends BaseActivity {
 						// The money value is sent only when adding a worker, not when removing
 						// one.
 						params.put("money", money);
-						OrderRequest.insertWorker(new LoadingDialog(getBaseContext()), params,
+						OrderRequest.insertWorker(new LoadingDialog(OrderTeamActivity.this), params,
 								new ErrorCallBack() {
 
 									@Override
@@ -158,7 +158,7 @@ public class OrderTeamActivity extends BaseActivity {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("userId", teamUser.userId);
 						params.put("orderNum", orderNum);
-						OrderRequest.deleteWorker(new LoadingDialog(getBaseContext()), params, new ErrorCallBack() {
+						OrderRequest.deleteWorker(new LoadingDialog(OrderTeamActivity.this), params, new ErrorCallBack() {
 
 							@Override
 							public void onSuccess(String json) {
