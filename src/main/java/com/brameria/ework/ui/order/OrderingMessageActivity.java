@@ -65,8 +65,8 @@ public class OrderingMessageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.e_ui_ordering_message_actiivity);
-		// This dialog is dismissed only in mHandler after a successful load. The request below
-		// shows its own separate LoadingDialog.
+		// This dialog is dismissed in mHandler after a load, or in onError if the request fails.
+		// The request below shows its own separate LoadingDialog.
 		dialog=new LoadingDialog(this);
 		dialog.show();
 		initView();
@@ -99,6 +99,7 @@ public class OrderingMessageActivity extends BaseActivity implements
 					@Override
 					public void onError(String msg) {
 						ToastUtils.showToast(msg);
+						dialog.dismiss();
 					}
 				});
 
@@ -558,6 +559,10 @@ public class OrderingMessageActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj == null) {
+				dialog.dismiss();
+				return;
+			}
 			mList = (List<OrderIngInfo>) msg.obj;
 			/***
 			 * 根据时间进行排序
@@ -568,21 +573,13 @@ public class OrderingMessageActivity extends BaseActivity implements
 			}
 			
 			// Sorts newest first: temp2 is compared to temp1. A createTime that fails to parse
-			// leaves the result at 1, so such items are not placed by time.
+			// counts as the oldest time, so such items are placed last.
 			Collections.sort(mList, new Comparator<Object>() {
 				@Override
 				public int compare(Object o1, Object o2) {
-					int noCompare = 1;
-					try {
-						Date dt1 = df.parse(((OrderIngInfo) o1).getCreateTime());
-						Date dt2 = df.parse(((OrderIngInfo) o2).getCreateTime());
-						Long temp1 = dt1.getTime();
-						Long temp2 = dt2.getTime();
-						noCompare = temp2.compareTo(temp1);
-					} catch (ParseException e) {
-						
-					}
-					return noCompare;
+					Long temp1 = parseTime((OrderIngInfo) o1);
+					Long temp2 = parseTime((OrderIngInfo) o2);
+					return temp2.compareTo(temp1);
 				}
 			});
 			
@@ -594,6 +591,14 @@ public class OrderingMessageActivity extends BaseActivity implements
 
 	};
 	private SimpleDateFormat df =null;
+
+	private long parseTime(OrderIngInfo info) {
+		try {
+			return df.parse(info.getCreateTime()).getTime();
+		} catch (ParseException e) {
+			return 0L;
+		}
+	}
 
 	/**
 	 * Returns the minutes still left: dvalue minus whole minutes since startTime. Example: dvalue
