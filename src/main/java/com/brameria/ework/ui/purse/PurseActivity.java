@@ -131,7 +131,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener 
 								layout_setPwd.setVisibility(View.VISIBLE);
 							} else {
 								layout_setPwd.setVisibility(View.GONE);
-								layout_window.setVisibility(View.GONE);
+								layout_lucency.setVisibility(View.GONE);
 							}
 						} else if ("1".equals(response.isPwd)) {
 							if (layout_lucency.getVisibility() == View.GONE) {
@@ -272,11 +272,11 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener 
 			// 设置提现密码 0未设置
 			case 0:
 				if (layout_setPwd.getVisibility() == View.GONE) {
-					layout_setPwd.setVisibility(View.VISIBLE);
+					layout_lucency.setVisibility(View.VISIBLE);
 					layout_setPwd.setVisibility(View.VISIBLE);
 				} else {
 					layout_setPwd.setVisibility(View.GONE);
-					layout_setPwd.setVisibility(View.GONE);
+					layout_lucency.setVisibility(View.GONE);
 				}
 				break;
 			// 设置提现密码 1已设置
