@@ -145,7 +145,7 @@ public class CashConditionActivity extends BaseActivity implements View.OnClickL
 				if (TextUtils.isEmpty(amount)) {
 					ToastUtils.showToast("金额不能为空");
 				} else {
-					if (Double.parseDouble(mymoney) < Double.parseDouble(amount)) {
+					if (mymoney == null || Double.parseDouble(mymoney) < Double.parseDouble(amount)) {
 						ToastUtils.showToast("金额不足");
 					} else {
 						Intent intent = new Intent(this, CashActivity.class);
