@@ -26,6 +26,8 @@ public class SetCashPwdActivity extends BaseActivity implements View.OnClickList
 	private TextView tv_authCode, tv_finish;
 
 	private CharSequence number;
+	private boolean sending;
+	private Thread countdownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,15 +60,18 @@ public class SetCashPwdActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_authCode:
 			final String telephone = et_Number.getText().toString().trim();
-			if ("获取验证码".equals(tv_authCode.getText().toString().trim())) {
+			if (!sending && "获取验证码".equals(tv_authCode.getText().toString().trim())) {
+				sending = true;
 				PurseRequest.sendValidCode(new LoadingDialog(this), App.userInfo.id, telephone, new ErrorCallBack() {						
 					@Override
 					public void onSuccess(String json) {
 						ToastUtils.showToast("验证码发送成功");
-						new Thread(runnable).start();
+						countdownThread = new Thread(runnable);
+						countdownThread.start();
 					}
 					@Override
 					public void onError(String msg) {
+						sending = false;
 						super.onError(msg);
 						ToastUtils.showToast(msg);
 					}
@@ -114,6 +119,7 @@ public class SetCashPwdActivity extends BaseActivity implements View.OnClickList
 					tv_authCode.setText(String.valueOf(msg.arg1));
 				} else {
 					tv_authCode.setText("获取验证码");
+					sending = false;
 					handler.removeCallbacks(runnable);
 				}
 				break;
@@ -134,6 +140,7 @@ public class SetCashPwdActivity extends BaseActivity implements View.OnClickList
 				} catch (InterruptedException e) {
 
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
@@ -145,5 +152,14 @@ public class SetCashPwdActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void addActivity() {
 		App.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 }
