@@ -171,11 +171,17 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
 								public void onError(String msg) {
 									ToastUtils.showToast(msg);
 									bt_save.setEnabled(true);
+									if (mDialog != null && mDialog.isShowing()) {
+										mDialog.dismiss();
+									}
 									super.onError(msg);
 								}
 							});
 				}
-				endTime = endTime;
+				// Only a click that sent a request starts the wait; a refused name can be retried.
+				if (!bt_save.isEnabled()) {
+					endTime = System.currentTimeMillis();
+				}
 			}
 			break;
 		}
