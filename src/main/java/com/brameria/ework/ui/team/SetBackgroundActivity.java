@@ -132,18 +132,22 @@ public class SetBackgroundActivity extends BaseActivity implements View.OnClickL
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
 					// 获得图片路径所在列的索引值
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					path = cursor.getString(column_index);
-					// The album and camera branches write the same key, so the latest choice wins.
-					SharedPrefUtils.saveString("key_backgroundPath", path);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						// 最后根据索引值获取图片路径
+						path = cursor.getString(column_index);
+						// The album and camera branches write the same key, so the latest choice wins.
+						SharedPrefUtils.saveString("key_backgroundPath", path);
+					}
 				} catch (IOException e) {
 				}
 			}
 			if (requestCode == CAMARA_CODE) {
+				if (mCurrentPhotoFile == null) {
+					mCurrentPhotoFile = new File(PHOTO_DIR, "bg.jpg");
+				}
 				SharedPrefUtils.saveString("key_backgroundPath", mCurrentPhotoFile.getAbsolutePath());
 			}
 		}
