@@ -25,6 +25,10 @@ public class EMGroupManager {
 		listeners.add(listener);
 	}
 
+	public synchronized void removeGroupChangeListener(GroupChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** A copy of the registered listeners, in registration order. */
 	public synchronized List<GroupChangeListener> getGroupChangeListeners() {
 		return new ArrayList<GroupChangeListener>(listeners);

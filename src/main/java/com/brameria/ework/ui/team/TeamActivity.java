@@ -53,6 +53,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 	private List<TeamBean> listToJoin;
 	private TeamResponse team;
 	private NotificationManager manager;
+	private MyGroupChangeListener groupChangeListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,9 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 		lv_joinTeam.setAdapter(adapterToJoin);
 		// Listener callbacks do not touch views; they only post notifications and hand work to the
 		// handler.
+		groupChangeListener = new MyGroupChangeListener();
 		EMGroupManager.getInstance().addGroupChangeListener(
-				new MyGroupChangeListener());
+				groupChangeListener);
 		EMChat.getInstance().setAppInited();// 通知SDK界面已初始化完成
 
 	}
@@ -123,6 +125,13 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		// The list refreshes every time the page returns, subject to the one-second limit.
 		teamList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMGroupManager.getInstance().removeGroupChangeListener(
+				groupChangeListener);
+		super.onDestroy();
 	}
 
 	public void initView() {
