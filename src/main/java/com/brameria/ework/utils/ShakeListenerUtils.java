@@ -121,6 +121,7 @@ public class ShakeListenerUtils implements SensorEventListener
 					// 当摇一摇需要登录时候，跳转至登录界面
 					if (App.userInfo == null)
 					{
+						mDialog.dismiss();
 						ActivityUtils.startActivity(context, LoginActivity.class);
 					}
 					else
