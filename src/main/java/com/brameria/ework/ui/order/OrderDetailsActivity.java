@@ -294,6 +294,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					// must be a whole-number string, because Integer.parseInt throws on "100.5" or
 					// "".
 					int money = 0;
+					layout_user1.setVisibility(View.GONE);
+					layout_user2.setVisibility(View.GONE);
+					layout_user3.setVisibility(View.GONE);
+					layout_user4.setVisibility(View.GONE);
 					for (int i = 0; i < response.userList.size(); i++) {
 						money += Integer.parseInt(response.userList.get(i).money);
 						// Only the first four users get a display slot. The call button dials the
