@@ -92,7 +92,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			App.userInfo=null;
 			SharedPrefUtils.saveString("key_userinfo", "");
 			
-			SharedPreferences settings = getSharedPreferences(App.SHAREDPRERENCE_PATH, 0);
+			SharedPreferences settings = getSharedPreferences(App.SHAREDPRERENCE_PATH, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("isLogin", false);
 			editor.commit();

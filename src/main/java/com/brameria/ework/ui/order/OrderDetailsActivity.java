@@ -118,7 +118,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			// 9002 comes from PerEmpEvaluateActivity for type "1"; only a result value of 2001
 			// marks the order completed.
 			if (data != null && data.getExtras() != null) {
-				if (data.getExtras().getInt("PerEmpEvaluateActivity") == 2001) {
+				if (data.getExtras().getInt("PerEmpEvaluateActivity") == PerEmpEvaluateActivity.SUCESS) {
 					order_state_activity.setText(Html.fromHtml("订单状态：<font color='" + "#F39800'>已完成</font>"));
 					layout_changeStatus1_activity.setVisibility(View.GONE);
 					layout_changeStatus2_activity.setVisibility(View.GONE);

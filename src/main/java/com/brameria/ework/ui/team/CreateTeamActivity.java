@@ -130,7 +130,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
 				// Trimming first means a name of only spaces counts as empty.
 				teamName = et_teamName.getText().toString().trim();
 				if (TextUtils.isEmpty(teamName)) {
-					Toast.makeText(context, "请输入团队的名称！", 0).show();
+					Toast.makeText(context, "请输入团队的名称！", Toast.LENGTH_SHORT).show();
 					bt_save.setEnabled(true);
 				} else if (teamName.length() > 10) {
 					ToastUtils.showToast("团队名称最长10个字");

@@ -228,9 +228,9 @@ public class TeamChatActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 equals RESULT_CANCELED, which TeamInfoActivity sets after clearing the chat history.
-        // Leaving that screen with back also returns 0.
-        if (requestCode == 0 && resultCode == 0) {
+        // TeamInfoActivity sets RESULT_CANCELED after clearing the chat history.
+        // Leaving that screen with back also returns it.
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) {
             chartFragment.doClearChartRecord();
         }
     }

@@ -205,7 +205,7 @@ public class TeamInfoActivity extends BaseActivity implements View.OnClickListen
                 if (ownerId != null && ownerId.equals(App.userInfo.id)) {
                     // Request code 0. onActivityResult tells the photo result apart from others
                     // only by RESULT_OK.
-                    ActivityUtils.startActivityForResult(TeamInfoActivity.this, SelectPhotoActivity.class, 0);
+                    ActivityUtils.startActivityForResult(TeamInfoActivity.this, SelectPhotoActivity.class, IMAGE_CODE);
                 } else {
                     ToastUtils.showToast("抱歉~您不是该群群主，无法修改头像");
                 }

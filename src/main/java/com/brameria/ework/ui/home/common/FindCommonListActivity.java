@@ -444,9 +444,8 @@ public class FindCommonListActivity extends BaseActivity implements XListView.IX
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// This is NOTIFY_DATA_CHANFW. It dismisses the shake dialog, redraws the rows and ends
-			// the pull-refresh header.
-			case 0:
+			// It dismisses the shake dialog, redraws the rows and ends the pull-refresh header.
+			case NOTIFY_DATA_CHANFW:
 				if (null != mDialog && mDialog.isShowing())
 					mDialog.dismiss();
 				adapter.notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 				int person = data.getExtras().getInt("PerEmpEvaluateActivity");
 				// Only a result of exactly 2001 switches the view to finished; any other value
 				// leaves the status untouched.
-				if (person == 2001) {
+				if (person == PerEmpEvaluateActivity.SUCESS) {
 					// 已完成
 					order_state.setText(Html.fromHtml("订单状态：<font color='#F39800'>已完成</font>"));
 					layout_changeStatus1.setVisibility(View.GONE);

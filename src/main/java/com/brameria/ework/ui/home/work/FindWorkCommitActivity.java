@@ -120,7 +120,7 @@ public class FindWorkCommitActivity extends BaseActivity implements View.OnClick
 	 */
 	private void changeType(View v){
 		if(v.getId() == R.id.id_unit_day_layout){
-			Toast.makeText(FindWorkCommitActivity.this, "每人每天", 0).show();
+			Toast.makeText(FindWorkCommitActivity.this, "每人每天", Toast.LENGTH_SHORT).show();
 			unit=true;
 			id_image_unit_day.setBackgroundResource(R.drawable.e_ui_money_radio_down);
 			id_image_unit_hour.setBackgroundResource(R.drawable.e_ui_money_radio_normal);
@@ -128,7 +128,7 @@ public class FindWorkCommitActivity extends BaseActivity implements View.OnClick
 			id_pre_unit_day_text.setTextColor(Color.argb(255, 243, 152, 0));
 			id_pre_unit_hour_text.setTextColor(Color.argb(255, 150, 150, 150));
 		}else{
-			Toast.makeText(FindWorkCommitActivity.this, "每人每小时", 0).show();
+			Toast.makeText(FindWorkCommitActivity.this, "每人每小时", Toast.LENGTH_SHORT).show();
 			id_image_unit_day.setBackgroundResource(R.drawable.e_ui_money_radio_normal);
 			id_image_unit_hour.setBackgroundResource(R.drawable.e_ui_money_radio_down);
 			id_money_unit.setText("元/时");
