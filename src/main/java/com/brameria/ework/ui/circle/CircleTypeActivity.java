@@ -24,7 +24,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class CircleTypeActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// Passed under the key "circleType", which CirclePageActivity reads back. The cast
 				// needs CircleType to be serializable.
-				bundle.putSerializable("circleType", (Serializable) list.get(position));
+				bundle.putSerializable("circleType", list.get(position));
 				ActivityUtils.startActivity(CircleTypeActivity.this, CirclePageActivity.class, bundle);
 			}
 		});

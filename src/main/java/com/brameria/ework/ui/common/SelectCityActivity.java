@@ -405,8 +405,7 @@ public class SelectCityActivity extends BaseActivity {
 		public int getSectionForPosition(int position) {
 			// The letter is returned without upper-casing. It matches getPositionForSection only
 			// because firstword was upper-cased when the data loaded.
-			char firstword = cityList.get(position).firstword.charAt(0);
-			return firstword;
+			return cityList.get(position).firstword.charAt(0);
 		}
 
 		private class ViewHolder {

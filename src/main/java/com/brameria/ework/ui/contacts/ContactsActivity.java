@@ -339,8 +339,7 @@ public class ContactsActivity extends BaseActivity implements
 		public int getSectionForPosition(int position) {
 			// The letter is returned without upper-casing. It relies on firstword being
 			// upper-cased in onResume.
-			char firstword = list.get(position).firstword.charAt(0);
-			return firstword;
+			return list.get(position).firstword.charAt(0);
 		}
 
 		private class ViewHolder {

@@ -156,7 +156,7 @@ public class MineActivity extends BaseActivity {
 				// Only the first selected photo is used. An empty or missing list throws, and the
 				// catch below drops the result without a message.
 				ArrayList<PhotoBean> list = (ArrayList<PhotoBean>) data.getSerializableExtra("extra_list_select");
-				String path = ((PhotoBean) list.get(0)).path;
+				String path = list.get(0).path;
 				Log.i("devtag", "地址是:" + path);
 				if (TextUtils.isEmpty(path)) {
 					ToastUtils.showToast("无法获取图片");
