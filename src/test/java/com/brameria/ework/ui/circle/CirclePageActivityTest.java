@@ -1,6 +1,7 @@
 package com.brameria.ework.ui.circle;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,5 +152,25 @@ public class CirclePageActivityTest extends CircleHost {
 		choose(row(list, 0).findViewById(R.id.item_delete)).findViewById(R.id.dialog_commit).performClick();
 		idleUntil(() -> "说说不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, rows(list));
+	}
+
+	@Test
+	public void aReplyPickedOnOnePostDoesNotCarryToAnotherPostsBox() throws Exception {
+		member("13800012051", "小明");
+		String other = member("13800012052", "小红");
+		publish(other, "2", "甲", image("p", 30, 20));
+		publish(other, "2", "乙", image("q", 30, 20));
+		post("/publish/publishComment.do", other, "{\"userId\":\"" + other + "\",\"publishId\":\""
+				+ stored("2").get(1).id + "\",\"comment\":\"看看\"}");
+		open("13800012051");
+		choose(reply(row(list, 1), 0)).findViewById(R.id.dialog_select0).performClick();
+		row(list, 0).findViewById(R.id.circle_content)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		send(row(list, 0), "好");
+		idleUntil(() -> texts(row(list, 0)).contains("评论(1)"));
+		assertEquals("小明：好", reply(row(list, 0), 0).getText().toString());
+		PublishBean stored = stored("2").get(0);
+		assertEquals("好", stored.comments.get(0).comment);
+		assertNull(stored.comments.get(0).subtouserId);
 	}
 }
