@@ -183,6 +183,23 @@ public class FindCommonPriceActivityTest extends HomeHost {
 		assertEquals("抱歉，该公司没有选择您！", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aPriceOfDoubleZeroIsRefused() {
+		String e = user("13800100251", "陈经理");
+		user("13800100252", "周师傅");
+		here("13800100252", true);
+		String postId = hire(e, "建筑-木工", "1", "0").get("id").getAsString();
+		FindCommonPriceActivity price = Robolectric.buildActivity(FindCommonPriceActivity.class, new Intent()
+				.putExtra("brief", "建筑-木工").putExtra("workemployId", postId).putExtra("unit", "天")).setup().get();
+		idleFor(300);
+		((EditText) price.findViewById(R.id.price_number)).setText("00");
+		price.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请输入有效的价格", ShadowToast.getTextOfLatestToast());
+		idleFor(500);
+		assertTrue(server().get(WorkApi.class).posts(e).get(0).bids.isEmpty());
+		assertFalse(price.isFinishing());
+	}
+
 	/** The result screen of my bid on a hiring post, as the bidding screen opens it. */
 	private static FindCommonCancelActivity waiting(String postId, String bidId) {
 		return Robolectric.buildActivity(FindCommonCancelActivity.class, new Intent().putExtra("id", bidId)
