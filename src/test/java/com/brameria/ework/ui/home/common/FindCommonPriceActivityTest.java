@@ -200,6 +200,19 @@ public class FindCommonPriceActivityTest extends HomeHost {
 		assertFalse(price.isFinishing());
 	}
 
+	@Test
+	public void aBidWhoseWaitIsAlreadyOverClosesItsResultScreen() {
+		String e = user("13800100261", "陈经理");
+		user("13800100262", "周师傅");
+		String j = here("13800100262", true);
+		String postId = hire(e, "建筑-木工", "1", "0").get("id").getAsString();
+		FindCommonCancelActivity cancel = Robolectric.buildActivity(FindCommonCancelActivity.class, new Intent()
+				.putExtra("id", bid("workemployId", postId, j, "250")).putExtra("money", "250")
+				.putExtra("workemployId", postId).putExtra("dvalue", "0").putExtra("unit", "天")).setup().get();
+		idleUntil(() -> cancel.isFinishing());
+		assertEquals("等待超时，自动取消订单！", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The result screen of my bid on a hiring post, as the bidding screen opens it. */
 	private static FindCommonCancelActivity waiting(String postId, String bidId) {
 		return Robolectric.buildActivity(FindCommonCancelActivity.class, new Intent().putExtra("id", bidId)
