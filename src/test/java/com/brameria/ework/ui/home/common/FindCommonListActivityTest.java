@@ -1,5 +1,8 @@
 package com.brameria.ework.ui.home.common;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -18,14 +21,20 @@ import com.brameria.ework.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FindCommonListActivityTest extends PostingHost {
 
@@ -96,6 +105,30 @@ public class FindCommonListActivityTest extends PostingHost {
 		list.findViewById(R.id.select_finish).performClick();
 		idleFor(2500);
 		assertEquals(0, names(rows).size());
+	}
+
+	@Test
+	public void aGentleMoveLeavesTheNextRefreshUnshaken() {
+		UserApi.User me = user("13800009221", "赵总", "0", "0");
+		logIn(me.telephone, "pw" + me.telephone);
+		App.isWork = false;
+		located();
+		List<String> shakes = new CopyOnWriteArrayList<String>();
+		server().on("/work/selectFindWork.do", call -> {
+			shakes.add(call.opt("shake"));
+			return Collections.singletonMap("list", new ArrayList<Object>());
+		});
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		ActivityController<FindCommonListActivity> screen = Robolectric.buildActivity(FindCommonListActivity.class).create();
+		SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(accelerometer);
+		XListView rows = (XListView) screen.start().postCreate(null).resume().visible().get().findViewById(R.id.list_xlist);
+		idleUntil(() -> shakes.size() == 1);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0.5f, 0.3f, 9.8f }).setTimestamp(System.nanoTime()).build());
+		pull(rows);
+		idleUntil(() -> shakes.size() == 2);
+		assertEquals(Arrays.asList("0", "0"), shakes);
 	}
 
 	private static ListAdapter rowsOf(XListView rows) {
