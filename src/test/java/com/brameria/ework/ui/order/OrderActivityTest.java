@@ -68,6 +68,23 @@ public class OrderActivityTest extends OrderHost {
 		idleUntil(() -> rows(controller.get(), 0).getCount() == 0);
 	}
 
+	@Test
+	public void aStateTappedTwiceFiltersNothing() {
+		String me = user("13801110121", "王经理");
+		String worker = user("13801110122", "李木工");
+		hire(me, "1", "0", worker);
+		WorkApi.Order inService = hire(me, "1", "0", worker);
+		move(inService, "1");
+		as("13801110121");
+		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+		idleUntil(() -> rows(controller.get(), 0).getCount() == 2);
+		filter(controller, R.id.layout_state1);
+		idleUntil(() -> shows(controller.get(), inService));
+
+		filter(controller, R.id.layout_state1, R.id.layout_state1);
+		idleUntil(() -> rows(controller.get(), 0).getCount() == 2);
+	}
+
 	/** Picks the options on the filter screen, submits, and comes back to the list. */
 	private static void filter(ActivityController<OrderActivity> controller, int... options) {
 		controller.get().findViewById(R.id.titlebar_right).performClick();
