@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -146,6 +147,39 @@ public class OrderDetailsActivityTest extends OrderHost {
 		NavigationActivity nowhere = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(nowhere.isFinishing());
+	}
+
+	@Test
+	public void endsTheServiceOfTheScreenGoneBackTo() {
+		String boss = user("13801110051", "张老板");
+		String worker = user("13801110052", "李木工");
+		WorkApi.Order x = hire(boss, "1", "0", worker);
+		WorkApi.Order y = hire(boss, "1", "0", worker);
+		move(x, "1");
+		move(y, "1");
+		as("13801110051");
+		ActivityController<OrderDetailsActivity> a = open(x);
+		a.pause().stop();
+		ActivityController<OrderDetailsActivity> b = open(y);
+		b.pause();
+		a.restart().resume();
+		b.stop().destroy();
+		assertEquals("结束服务", text(a.get(), R.id.tv_changeStatus_activity));
+		a.get().findViewById(R.id.tv_changeStatus_activity).performClick();
+		idleUntil(() -> "订单状态改变。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", x.state);
+		assertEquals("1", y.state);
+	}
+
+	/** The employer's screen of the order, once its order has loaded. */
+	private static ActivityController<OrderDetailsActivity> open(WorkApi.Order order) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("type", "0")
+				.putExtra("id", order.id).putExtra("lat", "39.9").putExtra("lon", "116.4");
+		ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent)
+				.setup();
+		idleUntil(() -> "结束服务".equals(text(screen.get(), R.id.tv_changeStatus_activity))
+				&& text(screen.get(), R.id.order_number).endsWith(order.orderNum));
+		return screen;
 	}
 
 	/** A message from the push service, as the JPush SDK hands it to the app. */
