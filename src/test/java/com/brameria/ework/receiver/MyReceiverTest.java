@@ -70,4 +70,14 @@ public class MyReceiverTest extends PushHost {
 		assertEquals(0, count.subCount + count.friendCount);
 		assertEquals(1, count.systemCount);
 	}
+
+	@Test
+	public void aTappedNotificationWithoutExtrasStillOpensTheMessages() {
+		signUp("13801300003", "pw3");
+		logIn("13801300003", "pw3");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		idleFor(100);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+	}
 }
