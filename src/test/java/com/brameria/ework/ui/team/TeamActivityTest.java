@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,7 @@ public class TeamActivityTest extends Host {
 		create.findViewById(R.id.save_createInfo).performClick();
 		idleUntil(() -> "对不起，你已经创建过团队。".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(create.findViewById(R.id.save_createInfo).isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
