@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brameria.ework.Host;
 import com.brameria.ework.R;
+import com.brameria.ework.dialog.LoadingDialog;
 import com.brameria.ework.server.PurseApi;
 import com.brameria.ework.ui.purse.card.BankManageActivity;
 import com.brameria.ework.ui.purse.cash.CashActivity;
@@ -20,6 +21,7 @@ import com.brameria.ework.utils.MD5Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -182,6 +184,35 @@ public class PurseActivityTest extends Host {
 		waitToast("提现密码错误");
 		assertEquals("", password.getText().toString());
 		assertFalse(confirm.isFinishing());
+		assertArrayEquals(new String[] { "50.00", "0.00" }, purse().balance(id));
+	}
+
+	@Test
+	public void anAmountAfterTheBalanceLoadingWasCancelledIsRefused() {
+		String id = readyToWithdraw(signUp("13800015005", "secret1"), "13800015005");
+		purse().credit(id, "50", "订单收入");
+		PurseActivity wallet = wallet("13800015005");
+		tapItem(wallet, R.id.purse_menu, 2);
+		idleUntil(() -> wallet.findViewById(R.id.layout_window).isShown());
+		CashConditionActivity cash;
+		synchronized (purse()) {
+			wallet.findViewById(R.id.tv_balance).performClick();
+			cash = next(wallet, CashConditionActivity.class);
+			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().onBackPressed();
+		}
+		cash.findViewById(R.id.layout_bankCard).performClick();
+		Intent pick = shadowOf(cash).getNextStartedActivity();
+		BankManageActivity cards = Robolectric.buildActivity(BankManageActivity.class, pick).setup().get();
+		ListView list = (ListView) cards.findViewById(R.id.bankcard_list);
+		idleUntil(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		shadowOf(cash).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+		cash.findViewById(R.id.tv_three).performClick();
+		cash.findViewById(R.id.tv_zero).performClick();
+		cash.findViewById(R.id.tc_cash).performClick();
+		assertEquals("金额不足", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cash).getNextStartedActivity());
 		assertArrayEquals(new String[] { "50.00", "0.00" }, purse().balance(id));
 	}
 }
