@@ -43,8 +43,7 @@ public class FindCommonOrderActivityTest extends HomeHost {
 		assertTrue(Robolectric.buildActivity(NavigationActivity.class, navigation).setup().get().isFinishing());
 
 		screen.findViewById(R.id.tv_changeStatus_left).performClick();
-		idleUntil(() -> "1".equals(made.state));
-		assertEquals("订单状态改变。", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "1".equals(made.state) && "订单状态改变。".equals(ShadowToast.getTextOfLatestToast()));
 		push("{\"pushcode\":\"push_state\",\"type\":\"0\",\"state\":\"1\",\"orderNum\":\"" + made.orderNum + "\"}");
 		assertEquals("订单状态：正在服务中", text(screen, R.id.order_state));
 		screen.findViewById(R.id.tv_changeStatus).performClick();
