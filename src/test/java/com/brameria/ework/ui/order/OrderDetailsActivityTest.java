@@ -158,9 +158,9 @@ public class OrderDetailsActivityTest extends OrderHost {
 		move(x, "1");
 		move(y, "1");
 		as("13801110051");
-		ActivityController<OrderDetailsActivity> a = open(x);
+		ActivityController<OrderDetailsActivity> a = screen(x, "0");
 		a.pause().stop();
-		ActivityController<OrderDetailsActivity> b = open(y);
+		ActivityController<OrderDetailsActivity> b = screen(y, "0");
 		b.pause();
 		a.restart().resume();
 		b.stop().destroy();
@@ -169,17 +169,6 @@ public class OrderDetailsActivityTest extends OrderHost {
 		idleUntil(() -> "订单状态改变。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", x.state);
 		assertEquals("1", y.state);
-	}
-
-	/** The employer's screen of the order, once its order has loaded. */
-	private static ActivityController<OrderDetailsActivity> open(WorkApi.Order order) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("type", "0")
-				.putExtra("id", order.id).putExtra("lat", "39.9").putExtra("lon", "116.4");
-		ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent)
-				.setup();
-		idleUntil(() -> "结束服务".equals(text(screen.get(), R.id.tv_changeStatus_activity))
-				&& text(screen.get(), R.id.order_number).endsWith(order.orderNum));
-		return screen;
 	}
 
 	/** A message from the push service, as the JPush SDK hands it to the app. */

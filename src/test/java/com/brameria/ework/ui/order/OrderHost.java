@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,12 +63,17 @@ public abstract class OrderHost extends Host {
 
 	/** The order's screen, type "0" (the employer's) or "1" (a worker's), once its order has loaded. */
 	public static OrderDetailsActivity details(WorkApi.Order order, String type) {
+		return screen(order, type).get();
+	}
+
+	/** The order's details screen, once the order has loaded, with its lifecycle at hand. */
+	public static ActivityController<OrderDetailsActivity> screen(WorkApi.Order order, String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("type", type)
 				.putExtra("id", order.id).putExtra("lat", String.valueOf(order.lat))
 				.putExtra("lon", String.valueOf(order.lon));
-		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
-		idleUntil(() -> text(details, com.brameria.ework.R.id.order_number).endsWith(order.orderNum));
-		return details;
+		ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
+		idleUntil(() -> text(screen.get(), com.brameria.ework.R.id.order_number).endsWith(order.orderNum));
+		return screen;
 	}
 
 	public static String text(Activity activity, int id) {

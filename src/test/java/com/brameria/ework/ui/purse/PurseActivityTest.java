@@ -125,6 +125,11 @@ public class PurseActivityTest extends Host {
 		wallet.findViewById(source).performClick();
 		CashConditionActivity cash = next(wallet, CashConditionActivity.class);
 		idleUntil(() -> text(cash, R.id.tv_balance).endsWith("元"));
+		return pickCard(cash);
+	}
+
+	/** The amount screen's card, picked from the bank card list. */
+	private CashConditionActivity pickCard(CashConditionActivity cash) {
 		cash.findViewById(R.id.layout_bankCard).performClick();
 		Intent pick = shadowOf(cash).getNextStartedActivity();
 		BankManageActivity cards = Robolectric.buildActivity(BankManageActivity.class, pick).setup().get();
@@ -201,13 +206,7 @@ public class PurseActivityTest extends Host {
 			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
 			ShadowDialog.getLatestDialog().onBackPressed();
 		}
-		cash.findViewById(R.id.layout_bankCard).performClick();
-		Intent pick = shadowOf(cash).getNextStartedActivity();
-		BankManageActivity cards = Robolectric.buildActivity(BankManageActivity.class, pick).setup().get();
-		ListView list = (ListView) cards.findViewById(R.id.bankcard_list);
-		idleUntil(() -> list.getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		shadowOf(cash).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+		pickCard(cash);
 		cash.findViewById(R.id.tv_three).performClick();
 		cash.findViewById(R.id.tv_zero).performClick();
 		cash.findViewById(R.id.tc_cash).performClick();
