@@ -45,10 +45,9 @@ public class TeamChatActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_title;    // 群聊标题
     private LinearLayout titlebar_menu, titlebar_back1;     // 展开的单选框
     /**
-     * Static, and reassigned by every initViews call, so it refers to the menu of the most
-     * recently created instance.
+     * This screen's menu, set by initViews.
      */
-    public static LinearLayout layout; // 菜单
+    public LinearLayout layout; // 菜单
     private ImageView titlebar_back2, iv_search;  // 返回
     // title 1
     private LinearLayout layout_title_1;
@@ -64,11 +63,11 @@ public class TeamChatActivity extends BaseActivity implements View.OnClickListen
     private boolean bn = true;
 
     /**
-     * Static, and replaced on each onCreate. onActivityResult calls into whichever fragment was
-     * created last.
+     * This screen's chat fragment, created in onCreate. onActivityResult clears its record.
      */
-    public static TeamChatFragment chartFragment;
-    public static LinearLayout layout_lucency;
+    public TeamChatFragment chartFragment;
+    public LinearLayout layout_lucency;
+    private GroupReceiver receiver;
 
     @SuppressLint("NewApi")
     @Override
@@ -105,7 +104,7 @@ public class TeamChatActivity extends BaseActivity implements View.OnClickListen
         transaction.commit();
 
         // Closes this screen when a "finish_action" broadcast carries this screen's groupnum.
-        GroupReceiver receiver = new GroupReceiver();
+        receiver = new GroupReceiver();
         IntentFilter intentFilter = new IntentFilter("finish_action");
         registerReceiver(receiver, intentFilter);
     }
@@ -241,6 +240,11 @@ public class TeamChatActivity extends BaseActivity implements View.OnClickListen
         App.getInstance().addActivity(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
 
     private class GroupReceiver extends BroadcastReceiver {
         @Override

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.brameria.ework.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +81,18 @@ public class TeamChatActivityTest extends Host {
 		chat.findViewById(R.id.send_sms).performClick();
 		assertEquals("请输入聊天内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void twoOpenChatsEachOpenTheirOwnMenuAndStopListeningOnceClosed() {
+		ActivityController<TeamChatActivity> first = open("13800140033");
+		ActivityController<TeamChatActivity> second = Robolectric.buildActivity(TeamChatActivity.class,
+				first.get().getIntent()).setup();
+		first.get().findViewById(R.id.titlebar_menu).performClick();
+		assertEquals(View.VISIBLE, first.get().findViewById(R.id.menu).getVisibility());
+		assertEquals(View.GONE, second.get().findViewById(R.id.menu).getVisibility());
+		first.pause().stop().destroy();
+		second.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("finish_action")));
 	}
 }
