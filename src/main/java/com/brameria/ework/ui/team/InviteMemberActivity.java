@@ -26,6 +26,7 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
 	private LinearLayout lauout_createGroup;
 	private LinearLayout layout;
 	private String groupnum;
+	private GroupReceiver receiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,7 +38,7 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
 		initView();
 		// TeamActivity sends "finish_action" when the user is removed from a group or the group is
 		// dissolved.
-		GroupReceiver receiver=new GroupReceiver();
+		receiver=new GroupReceiver();
 		IntentFilter intentFilter=new IntentFilter("finish_action");
 		registerReceiver(receiver, intentFilter);
 
@@ -77,6 +78,12 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void addActivity() {
 		App.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	/**

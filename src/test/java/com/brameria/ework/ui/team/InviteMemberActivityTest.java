@@ -15,6 +15,8 @@ import com.brameria.ework.ui.team.twoDimensionCode.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +78,16 @@ public class InviteMemberActivityTest extends Host {
 		idleUntil(() -> capture.isFinishing());
 		assertEquals("邀请成员成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(TeamActivityTest.stored(groupnum).members.contains(friend));
+	}
+
+	@Test
+	public void aClosedScreenStopsListeningForTheGroupsEnd() {
+		String groupnum = TeamActivityTest.team(signUp("13800140063", "secret1"), "木工队");
+		logIn("13800140063", "secret1");
+		ActivityController<InviteMemberActivity> invite = Robolectric.buildActivity(InviteMemberActivity.class,
+				new Intent().putExtra("groupnum", groupnum)).setup();
+		invite.get().findViewById(R.id.titlebar_iv_back).performClick();
+		invite.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("finish_action")));
 	}
 }
