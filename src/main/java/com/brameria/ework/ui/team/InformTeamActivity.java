@@ -48,6 +48,7 @@ public class InformTeamActivity extends BaseActivity implements View.OnClickList
 	 */
 	public String type;// 举报类型
 	private ImageView iv_inform1, iv_inform2, iv_inform3, iv_inform4, iv_inform5;
+	private GroupReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class InformTeamActivity extends BaseActivity implements View.OnClickList
 		adapter = new InformAdapter(this);
 
 		// Closes this screen when a "finish_action" broadcast names the group being reported.
-		GroupReceiver receiver = new GroupReceiver();
+		receiver = new GroupReceiver();
 		IntentFilter intentFilter = new IntentFilter("finish_action");
 		registerReceiver(receiver, intentFilter);
 	}
@@ -219,6 +220,12 @@ public class InformTeamActivity extends BaseActivity implements View.OnClickList
 
 	public void addActivity() {
 		App.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	private class GroupReceiver extends BroadcastReceiver {

@@ -10,6 +10,8 @@ import com.brameria.ework.server.TeamApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,5 +64,14 @@ public class InformTeamActivityTest extends Host {
 		assertEquals(groupnum, complaints.get(0).get("groupnum"));
 		assertEquals("3", complaints.get(0).get("type"));
 		assertEquals("群里发广告", complaints.get(0).get("content"));
+	}
+
+	@Test
+	public void aClosedScreenStopsListeningForTheGroupsEnd() {
+		ActivityController<InformTeamActivity> inform = Robolectric.buildActivity(InformTeamActivity.class,
+				new Intent().putExtra("groupnum", "1")).setup();
+		inform.get().findViewById(R.id.titlebar_back).performClick();
+		inform.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("finish_action")));
 	}
 }
