@@ -86,6 +86,7 @@ public class TeamInfoActivity extends BaseActivity implements View.OnClickListen
      * Created on the first photo result and reused for later ones.
      */
     private LoadingDialog mDialog = null;
+    private GroupReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class TeamInfoActivity extends BaseActivity implements View.OnClickListen
         dataAdapter();
 
         // Closes this screen when a "finish_action" broadcast carries this screen's groupnum.
-        GroupReceiver receiver = new GroupReceiver();
+        receiver = new GroupReceiver();
         IntentFilter intentFilter = new IntentFilter("finish_action");
         registerReceiver(receiver, intentFilter);
     }
@@ -151,6 +152,9 @@ public class TeamInfoActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String json) {
                 LogUtils.i(TAG, "团队信息：" + json);
                 TeamResponse team = JsonHelper.jsonToObject(json, TeamResponse.class);
+                if (team == null || team.groupInfo == null) {
+                    return;
+                }
                 if (team != null) {
                     if (team.groupInfo != null) {
                         if (team.groupInfo.name != null)
@@ -339,7 +343,14 @@ public class TeamInfoActivity extends BaseActivity implements View.OnClickListen
                             // Shows the local file rather than a server URL, sized to 50dp.
                             PicassoUtils.load(TeamInfoActivity.this, "file://" + mUrl, DensityUtils.dip2px(50.0F),
                                     iv_teamLogo);
-                            // The dialog is dismissed here, after a successful upload.
+                            if (mDialog != null && mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            super.onError(msg);
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.dismiss();
                             }
@@ -352,6 +363,13 @@ public class TeamInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void addActivity() {
         App.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registerReceiver call in onCreate.
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private class GroupReceiver extends BroadcastReceiver {

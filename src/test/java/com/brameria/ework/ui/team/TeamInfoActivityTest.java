@@ -1,6 +1,7 @@
 package com.brameria.ework.ui.team;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,6 +15,9 @@ import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -158,6 +162,27 @@ public class TeamInfoActivityTest extends Host {
 		idleUntil(() -> mine.isFinishing());
 		assertEquals("团队解散成功！", ShadowToast.getTextOfLatestToast());
 		assertNull(TeamActivityTest.stored(groupnum));
+	}
+
+	@Test
+	public void aRefusedLogoClosesTheLoadingDialogAndTheClosedScreenListensNoMore() throws Exception {
+		String me = member("13800140046", "老王", null, null);
+		String groupnum = TeamActivityTest.team(me, "泥瓦队");
+		logIn("13800140046", "secret1");
+		ActivityController<TeamInfoActivity> controller = Robolectric.buildActivity(TeamInfoActivity.class,
+				new Intent().putExtra("groupnum", groupnum)).setup();
+		TeamInfoActivity info = controller.get();
+		idleUntil(() -> ((GridView) info.findViewById(R.id.gv_users)).getChildCount() > 0);
+		// the owner dissolves the group on another phone meanwhile
+		post("/team/delGroup.do", me, "{\"groupnum\":\"" + groupnum + "\"}");
+		info.findViewById(R.id.layout_teamLogo).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+				TeamActivityTest.picked(TeamActivityTest.photo()));
+		idleUntil(() -> "团队不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish_action"))
+				.isEmpty());
 	}
 
 	private static String text(Activity activity, int id) {
