@@ -32,9 +32,9 @@ import java.util.List;
 public class GroupShowActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Each screen has its own flag. It controls the polling loop started in
-	 * onCreate. onPause stops the loop after its current sleep. Setting the flag back to true in
-	 * onResume does not restart a thread that has already exited.
+	 * Each screen has its own flag. The polling loop started in onCreate
+	 * refreshes only while it is true: onPause skips the polls, onResume takes them up again at
+	 * the next wake-up. The loop ends once the screen is destroyed.
 	 */
 	public boolean isSelectGroupTeam = true;
 	private LinearLayout layout_back;
@@ -45,6 +45,7 @@ public class GroupShowActivity extends BaseActivity implements View.OnClickListe
 	private String groupnum;
 	private TeamResponse team;
 	private List<TeamBean> list;
+	private GroupReceiver receiver;
 	/**
 	 * This Handler is created with the activity on the main thread. Messages sent from network
 	 * callbacks are therefore applied to the grid on the UI thread.
@@ -74,8 +75,10 @@ public class GroupShowActivity extends BaseActivity implements View.OnClickListe
 		// 每5秒刷新一次群成员
 		new Thread() {
 			public void run() {
-				while (isSelectGroupTeam) {
-					dataAdapter();
+				while (!isDestroyed()) {
+					if (isSelectGroupTeam) {
+						dataAdapter();
+					}
 					try {
 						sleep(1000 * 5);
 					} catch (InterruptedException e) {
@@ -85,7 +88,7 @@ public class GroupShowActivity extends BaseActivity implements View.OnClickListe
 			};
 		}.start();
 
-		GroupReceiver receiver = new GroupReceiver();
+		receiver = new GroupReceiver();
 		IntentFilter intentFilter = new IntentFilter("finish_action");
 		// Closes this screen when a "finish_action" broadcast names the same group. A broadcast
 		// without "groupnum" does not match.
@@ -155,6 +158,13 @@ public class GroupShowActivity extends BaseActivity implements View.OnClickListe
 	public void onResume() {
 		isSelectGroupTeam = true;
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Pairs with the registerReceiver call in onCreate.
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	class GroupShowAdapter extends BaseAdapter {

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +23,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreateGroupActivityTest extends Host {
@@ -64,6 +66,8 @@ public class CreateGroupActivityTest extends Host {
 
 		show.findViewById(R.id.tv_confirm).performClick();
 		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish_action"))
+				.isEmpty());
 		Intent chat = shadowOf(show).getNextStartedActivity();
 		assertEquals(groupnum, chat.getStringExtra("groupnum"));
 		TeamChatActivity team = Robolectric.buildActivity(TeamChatActivity.class, chat).setup().get();
@@ -75,6 +79,29 @@ public class CreateGroupActivityTest extends Host {
 		GridView members = (GridView) controller.get().findViewById(R.id.gv_teamGroup);
 		idleUntil(() -> members.getChildCount() == 1);
 		assertEquals(Arrays.asList("老王"), texts(members));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void theMembersRefreshAgainWhenTheScreenComesBack() throws Exception {
+		String me = signUp("13800140024", "secret1");
+		String near = signUp("13800140025", "secret2");
+		post("/user/updateUser.do", me, "{\"id\":\"" + me + "\",\"nickname\":\"老王\"}");
+		post("/user/updateUser.do", near, "{\"id\":\"" + near + "\",\"nickname\":\"小李\"}");
+		logIn("13800140024", "secret1");
+		App.location.lat = 31.2304;
+		App.location.lon = 121.4737;
+		ActivityController<GroupShowActivity> controller = Robolectric.buildActivity(GroupShowActivity.class,
+				create(R.id.tv_one, R.id.tv_nine, R.id.tv_two, R.id.tv_four)).setup();
+		GridView grid = (GridView) controller.get().findViewById(R.id.gv_teamGroup);
+		idleUntil(() -> grid.getChildCount() == 1);
+		// away for longer than one 5 s refresh
+		controller.pause();
+		idleFor(5500);
+		controller.resume();
+		enterCode(near, "1924", 31.2310, 121.4740);
+		idleUntil(() -> grid.getChildCount() == 2);
+		assertEquals(Arrays.asList("老王", "小李"), texts(grid));
 		controller.pause().stop().destroy();
 	}
 
