@@ -63,8 +63,7 @@ public class ObligationActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		// Listens for the "com.ework.weixinpay" broadcast for as long as this activity is
-		// registered.
+		// Listens for the "com.ework.weixinpay" broadcast until onDestroy unregisters it.
 		IntentFilter filter = new IntentFilter("com.ework.weixinpay");
 		mReceiver = new PayReceiver();
 		registerReceiver(mReceiver, filter);
@@ -101,11 +100,18 @@ public class ObligationActivity extends Activity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
+
 	class PayReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Checks only the list from the last onResume load; it does not fetch again.
-			if (response.list.size() == 0) {
+			// Checks only the list from the last onResume load; it does not fetch again. Before a
+			// load has brought a list it does nothing.
+			if (response != null && response.list != null && response.list.size() == 0) {
 				finish();
 			}
 

@@ -10,6 +10,7 @@ import com.brameria.ework.server.WorkApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,27 @@ public class OrderPayActivityTest extends OrderHost {
 		assertEquals("4", order.state);
 		obligation.resume();
 		idleUntil(() -> obligation.get().isFinishing());
+	}
+
+	@Test
+	public void aPaymentNoticeBeforeTheListIsIgnoredAndTheClosedScreenStopsListening() {
+		String boss = user("13801110221", "张老板");
+		WorkApi.Order order = hire(boss, "1", "1", user("13801110222", "李木工"));
+		move(order, "1", "3");
+		as("13801110221");
+		ActivityController<ObligationActivity> obligation;
+		Intent paid = new Intent("com.ework.weixinpay");
+		synchronized (work()) { // the backend is busy: the list waits
+			obligation = Robolectric.buildActivity(ObligationActivity.class,
+					new Intent().putExtra("orderNum", order.orderNum)).setup();
+			RuntimeEnvironment.getApplication().sendBroadcast(paid);
+			idleFor(100);
+		}
+		ListView list = (ListView) obligation.get().findViewById(R.id.lv_obligation);
+		idleUntil(() -> list.getChildCount() == 1);
+		assertFalse(obligation.get().isFinishing());
+		obligation.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(paid).isEmpty());
 	}
 
 	@Test
