@@ -472,6 +472,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		case R.id.details_team_activity:// 团队
 			// Team members are only viewable when the order's own type is "1". isWork tells
 			// OrderTeamActivity which side is asking: false for hiring, true for job-seeking.
+			if (response == null && response1 == null) {
+				break;
+			}
 			if ("0".equals(type)) {
 				if ("1".equals(response.type)) {
 					Bundle bundle = new Bundle();
@@ -493,6 +496,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.details_policy:
+			if (response == null && response1 == null) {
+				break;
+			}
 			Intent intentPolicy = new Intent(this, PolicyDetailsActivity.class);
 			Bundle bundle = new Bundle();
 
@@ -693,6 +699,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.tv_chat:
+			if (response == null && response1 == null) {
+				break;
+			}
 			if (type.equals("1")) {
 				// Looks up the order's chat group number first, then opens the group chat with it.
 				OrderRequest.selectOrderGroup(null, response1.orderNum, new SimpleCallBack() {

@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,25 @@ public class OrderDetailsActivityTest extends OrderHost {
 		idleUntil(() -> "订单状态改变。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", x.state);
 		assertEquals("1", y.state);
+	}
+
+	@Test
+	public void tapsBeforeTheOrderHasLoadedOpenNothing() {
+		String boss = user("13801110061", "张老板");
+		WorkApi.Order order = hire(boss, "1", "0", user("13801110062", "李木工"));
+		as("13801110061");
+		OrderDetailsActivity mine;
+		synchronized (work()) { // the backend is busy: the order's answer waits
+			mine = opened(order, "0").get();
+			mine.findViewById(R.id.details_team_activity).performClick();
+			mine.findViewById(R.id.details_policy).performClick();
+			mine.findViewById(R.id.tv_chat).performClick();
+			assertNull(shadowOf(mine).getNextStartedActivity());
+		}
+		idleUntil(() -> text(mine, R.id.order_number).endsWith(order.orderNum));
+		mine.findViewById(R.id.details_policy).performClick();
+		assertEquals(PolicyDetailsActivity.class.getName(),
+				shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A message from the push service, as the JPush SDK hands it to the app. */

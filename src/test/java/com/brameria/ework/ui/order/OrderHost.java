@@ -68,12 +68,17 @@ public abstract class OrderHost extends Host {
 
 	/** The order's details screen, once the order has loaded, with its lifecycle at hand. */
 	public static ActivityController<OrderDetailsActivity> screen(WorkApi.Order order, String type) {
+		ActivityController<OrderDetailsActivity> screen = opened(order, type);
+		idleUntil(() -> text(screen.get(), com.brameria.ework.R.id.order_number).endsWith(order.orderNum));
+		return screen;
+	}
+
+	/** The order's details screen as it opens, not waiting for its order. */
+	public static ActivityController<OrderDetailsActivity> opened(WorkApi.Order order, String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("type", type)
 				.putExtra("id", order.id).putExtra("lat", String.valueOf(order.lat))
 				.putExtra("lon", String.valueOf(order.lon));
-		ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
-		idleUntil(() -> text(screen.get(), com.brameria.ework.R.id.order_number).endsWith(order.orderNum));
-		return screen;
+		return Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
 	}
 
 	public static String text(Activity activity, int id) {

@@ -552,8 +552,11 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 			// 保险详情
 			Intent intentPolicy = new Intent(getActivity(), PolicyDetailsActivity.class);
 			Bundle bundle = new Bundle();
-			// The response for the current type must have loaded before this click; response or
+			// Nothing opens until the response for the current type has loaded; response or
 			// response1 is null until then.
+			if (response == null && response1 == null) {
+				break;
+			}
 			if ("0".equals(type)) {
 				bundle.putString("safeNum", response.safeNum);
 				bundle.putString("safeCompany", response.safeCompany);
@@ -587,6 +590,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.order_team:
 			// 班组成员页面
+			if (response == null && response1 == null) {
+				break;
+			}
 			if ("0".equals(type)) {
 				// 找人
 				if ("1".equals(response.type)) {

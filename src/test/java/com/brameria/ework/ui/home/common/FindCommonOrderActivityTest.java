@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,13 @@ public class FindCommonOrderActivityTest extends HomeHost {
 		user("13800100502", "王老板");
 		String a = here("13800100502", false);
 		WorkApi.Order made = order(a, w, "0");
-		FindCommonOrderActivity screen = open(made, "0");
+		FindCommonOrderActivity screen;
+		synchronized (server().get(WorkApi.class)) { // the backend is busy: the order's answer waits
+			screen = open(made, "0");
+			screen.findViewById(R.id.details_policy).performClick();
+			screen.findViewById(R.id.order_team).performClick();
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
 		idleUntil(() -> text(screen, R.id.order_state).equals("订单状态：派单成功"));
 		assertEquals("开始服务", text(screen, R.id.tv_changeStatus_left));
 		assertEquals("李木工", text(screen, R.id.tv_user1_1));
