@@ -425,6 +425,7 @@ public class UserApi {
 				answer.put("driverphoto", user.driverValidate.get("driverImage"));
 			} else if ("3".equals(type)) {
 				answer.put("shopphoto", user.enterpriseValidate.get("shopImage"));
+				answer.put("name", user.enterpriseValidate.get("name"));
 			}
 		}
 		return answer;

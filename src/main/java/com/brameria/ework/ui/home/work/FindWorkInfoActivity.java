@@ -100,7 +100,7 @@ public class FindWorkInfoActivity extends BaseActivity {
 						PicassoUtils.loadCenterCrop(FindWorkInfoActivity.this, response.driverphoto, DensityUtils.dip2px(75.0F), DensityUtils.dip2px(50.0F), info_driverphoto);
 					} else if ("3".equals(response.type)) {
 						info_page_e.setVisibility(View.VISIBLE);
-						info_ename.setText(response.realname);
+						info_ename.setText(response.name);
 						info_erealname.setText(response.realname);
 						info_etelephone.setText(response.telephone);
 						PicassoUtils.loadCenterCrop(FindWorkInfoActivity.this, response.shopphoto, DensityUtils.dip2px(75.0F), DensityUtils.dip2px(50.0F), info_shopphoto);

@@ -31,11 +31,13 @@ public class FindWorkInfoActivityTest extends Host {
 	public void showsAnotherUsersVerifiedEnterprise() throws IOException {
 		UserApi.User other = user("13800008101");
 		other.enterpriseValidate = verified("shopImage");
+		other.enterpriseValidate.put("name", "建国装饰有限公司");
 		other.realname = "王建国";
 		signUp("13800008102", "pw8102");
 		logIn("13800008102", "pw8102");
 		FindWorkInfoActivity info = open(other.id);
 		idleUntil(() -> info.findViewById(R.id.info_page_e).isShown());
+		assertEquals("建国装饰有限公司", text(info, R.id.info_ename));
 		assertEquals("王建国", text(info, R.id.info_erealname));
 		assertEquals("13800008101", text(info, R.id.info_etelephone));
 		ImageView shop = (ImageView) info.findViewById(R.id.info_shopphoto);
