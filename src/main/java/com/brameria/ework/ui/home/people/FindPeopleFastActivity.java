@@ -86,6 +86,11 @@ public class FindPeopleFastActivity extends BaseFastActivity{
 	 */
 	private WorkInfo recordWorkInfo;
 	private String unit;
+	/**
+	 * True from onResume to onPause, so a candidate that arrives while the screen is hidden is
+	 * dropped.
+	 */
+	private boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,7 @@ public class FindPeopleFastActivity extends BaseFastActivity{
 	@Override
 	public void onPause(){
 		super.onPause();
+		resumed=false;
 		// Stops speech and the countdown while hidden; onResume starts again from page 1.
 		mTts.stopSpeaking();
 		handler.removeMessages(TIME);
@@ -117,6 +123,7 @@ public class FindPeopleFastActivity extends BaseFastActivity{
 	@Override
 	public void onResume(){
 		super.onResume();
+		resumed=true;
 		pageIndex=0;
 		sendRequest();
 	}
@@ -180,6 +187,7 @@ public class FindPeopleFastActivity extends BaseFastActivity{
 
 				@Override
 				public void onSuccess(String result) {
+					if(!resumed) return;
 					people=JsonHelper.jsonToObject(result, WorkInfo.class);
 					if(people==null||TextUtils.isEmpty(people.realname)){
 						// An empty result retries after 5 seconds from page 1; the actions stay

@@ -101,6 +101,11 @@ public class FindWorkFastActivity extends BaseFastActivity {
 	 * twice.
 	 */
 	private List<String> recordIds;// 已记录的工单id
+	/**
+	 * True from onResume to onPause, so an order that arrives while the screen is hidden is
+	 * dropped.
+	 */
+	private boolean resumed;
 
 	private static final int TIME = 1;
 	private static final int RESET = 2;
@@ -218,6 +223,9 @@ public class FindWorkFastActivity extends BaseFastActivity {
 
 				@Override
 				public void onSuccess(String json) {
+					if (!resumed) {
+						return;
+					}
 					work = JsonHelper.jsonToObject(json, WorkInfo.class);
 					// An order without realName counts as no data.
 					if (work != null && !TextUtils.isEmpty(work.realName)) {
@@ -292,6 +300,7 @@ public class FindWorkFastActivity extends BaseFastActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		resumed = false;
 		// 停止播报
 		mTts.stopSpeaking();
 		// 读秒提醒
@@ -308,6 +317,7 @@ public class FindWorkFastActivity extends BaseFastActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		resumed = true;
 		if (recordWorkInfo == null) {
 			if (type == 0) {
 				peopleClick(findViewById(R.id.details_people));

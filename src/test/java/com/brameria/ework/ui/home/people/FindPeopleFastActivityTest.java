@@ -15,6 +15,7 @@ import com.brameria.ework.ui.home.common.HomeHost;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -81,5 +82,30 @@ public class FindPeopleFastActivityTest extends HomeHost {
 		idleUntil(() -> price.isFinishing());
 		WorkApi.Bid made = server().get(WorkApi.class).posts(second).get(0).bids.get(0);
 		assertEquals("44 时", made.money + " " + made.unit);
+	}
+
+	@Test
+	public void aCandidateArrivingBehindTheRecordScreenIsNeitherSpokenNorCounted() {
+		seek(user("13800100411", "周师傅"), "装修-瓷砖");
+		seek(user("13800100412", "吴师傅"), "装修-瓷砖");
+		user("13800100413", "陈经理");
+		here("13800100413", false);
+		ActivityController<FindPeopleFastActivity> controller = Robolectric.buildActivity(FindPeopleFastActivity.class,
+				new Intent().putExtra("brief", "装修-瓷砖")).setup();
+		FindPeopleFastActivity fast = controller.get();
+		idleUntil(() -> "周师傅".equals(text(fast, R.id.details_name)));
+		String countdown = text(fast, R.id.details_time);
+		int spoken = ShadowLog.getLogsForTag("BaseFastActivity").size();
+
+		// the record screen opens while the next one is on its way
+		fast.findViewById(R.id.details_next).performClick();
+		fast.findViewById(R.id.titlebar_right).performClick();
+		controller.pause();
+		idleFor(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(spoken, ShadowLog.getLogsForTag("BaseFastActivity").size());
+		assertEquals(countdown, text(fast, R.id.details_time));
+		controller.resume();
+		idleUntil(() -> fast.findViewById(R.id.details_page).isShown());
 	}
 }

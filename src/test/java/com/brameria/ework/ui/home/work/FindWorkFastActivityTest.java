@@ -14,6 +14,7 @@ import com.brameria.ework.ui.team.TeamChatActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,5 +103,29 @@ public class FindWorkFastActivityTest extends HomeHost {
 		FindWorkFastActivity fast = Robolectric.buildActivity(FindWorkFastActivity.class,
 				shadowOf(chat).getNextStartedActivity()).setup().get();
 		idleUntil(() -> "刘老板".equals(text(fast, R.id.details_realname)));
+	}
+
+	@Test
+	public void anOrderArrivingBehindTheRecordScreenIsNeitherSpokenNorCounted() {
+		hire(user("13800100321", "陈经理"), "建筑-木工", "1", "0");
+		hire(user("13800100322", "刘老板"), "建筑-瓦工", "1", "0");
+		user("13800100323", "周师傅");
+		here("13800100323", true);
+		ActivityController<FindWorkFastActivity> controller = Robolectric.buildActivity(FindWorkFastActivity.class).setup();
+		FindWorkFastActivity fast = controller.get();
+		idleUntil(() -> fast.findViewById(R.id.details_page).isShown());
+		String countdown = text(fast, R.id.details_time);
+		int spoken = ShadowLog.getLogsForTag("BaseFastActivity").size();
+
+		// the record screen opens while the next one is on its way
+		fast.findViewById(R.id.details_next).performClick();
+		fast.findViewById(R.id.right_btn).performClick();
+		controller.pause();
+		idleFor(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(spoken, ShadowLog.getLogsForTag("BaseFastActivity").size());
+		assertEquals(countdown, text(fast, R.id.details_time));
+		controller.resume();
+		idleUntil(() -> fast.findViewById(R.id.details_page).isShown());
 	}
 }
