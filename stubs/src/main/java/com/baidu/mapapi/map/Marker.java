@@ -10,7 +10,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker {
 
 	private final LatLng position;
-	private final BitmapDescriptor icon;
+	private BitmapDescriptor icon;
 	private Bundle extraInfo;
 
 	Marker(LatLng position, BitmapDescriptor icon) {
@@ -24,6 +24,10 @@ public final class Marker {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
+	}
+
+	public void setIcon(BitmapDescriptor icon) {
+		this.icon = icon;
 	}
 
 	public Bundle getExtraInfo() {
