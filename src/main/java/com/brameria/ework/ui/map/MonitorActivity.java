@@ -20,9 +20,11 @@ import com.brameria.ework.R;
 import com.brameria.ework.bean.UserInfo;
 import com.brameria.ework.bean.order.OrderInfo;
 import com.brameria.ework.ui.BaseActivity;
-import com.brameria.ework.utils.PicassoUtils;
+import com.brameria.ework.utils.DensityUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +96,27 @@ public class MonitorActivity extends BaseActivity {
             if (TextUtils.isEmpty(userInfo.photo)) {
                 img_header.setImageResource(R.drawable.e_default_photo_circle);
             } else {
-                PicassoUtils.loadCenterCrop(this, userInfo.photo, img_header);
+                final int index = i;
+                // The photo is loaded at the marker's image size, as the view is never laid out.
+                // It usually arrives after the marker is added, and the marker's icon is then
+                // drawn again from the view; from the memory cache it arrives at once, before the
+                // marker exists, and the first icon below already shows it.
+                Picasso.with(this).load(userInfo.photo).placeholder(R.drawable.e_default_photo_shape)
+                        .resize(DensityUtils.dip2px(40), DensityUtils.dip2px(40)).centerCrop().tag(this)
+                        .into(img_header, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                if (index < markers.size()) {
+                                    BitmapDescriptor bdB = BitmapDescriptorFactory.fromView(viewA);
+                                    bitmapDescriptors.add(bdB);
+                                    markers.get(index).setIcon(bdB);
+                                }
+                            }
+
+                            @Override
+                            public void onError() {
+                            }
+                        });
             }
             // Each descriptor is kept so onDestroy can recycle its bitmap.
             BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(viewA);
@@ -125,6 +147,8 @@ public class MonitorActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A photo still loading no longer redraws a marker.
+        Picasso.with(this).cancelTag(this);
         mMapView.onDestroy();
         super.onDestroy();
         // Bitmaps are recycled only after the map view is destroyed, so no marker still draws
