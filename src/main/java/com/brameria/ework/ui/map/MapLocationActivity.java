@@ -188,7 +188,7 @@ public class MapLocationActivity extends BaseActivity implements
 			} else {
 				// Results arrive in onGetPoiResult, which replaces the list contents.
 				poiSearch.searchInCity(new PoiCitySearchOption().city(cityName)
-						.keyword(content).pageNum(20));
+						.keyword(content).pageCapacity(20));
 			}
 			// The keyboard is hidden whether or not a search was sent.
 			InputUtils.hideSoftInput();
