@@ -297,8 +297,8 @@ public class MapLocationActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Any exception here is only printed. Since clear runs first, the list may be left empty
-		// or partly filled.
+		// Any exception here is only printed. A result without POIs (an error other than not
+		// found) leaves the list empty.
 		try {
 			// 获取POI检索结果
 			if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -308,7 +308,7 @@ public class MapLocationActivity extends BaseActivity implements
 			
 			// Each search replaces the previous results instead of adding to them.
 			list.clear();
-			List<PoiInfo> allPoint = result.getAllPoi();
+			List<PoiInfo> allPoint = result.getAllPoi() != null ? result.getAllPoi() : new ArrayList<PoiInfo>();
 			for (PoiInfo poiInfo : allPoint) {
 				LocationInfo locationInfo = new LocationInfo();
 				locationInfo.lat =(float) poiInfo.location.latitude;
