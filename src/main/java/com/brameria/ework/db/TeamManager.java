@@ -1,7 +1,6 @@
 package com.brameria.ework.db;
 
 import com.brameria.ework.App;
-import com.brameria.ework.bean.message.OrderDB;
 import com.brameria.ework.bean.message.TeamDB;
 import com.brameria.ework.net.response.PushResponse;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -23,8 +22,8 @@ public class TeamManager extends DBManager {
         }
     }
 
-    public static List<OrderDB> getTeamDB() {
-        List<OrderDB> dbs = null;
+    public static List<TeamDB> getTeamDB() {
+        List<TeamDB> dbs = null;
         try {
             Selector se = Selector.from(TeamDB.class)
                     .orderBy("id", true)
