@@ -63,7 +63,7 @@ public class TeamChatActivity extends BaseActivity implements View.OnClickListen
     private boolean bn = true;
 
     /**
-     * This screen's chat fragment, created in onCreate. onActivityResult clears its record.
+     * This screen's chat fragment, created in onCreate. onActivityResult has it reload the chat.
      */
     public TeamChatFragment chartFragment;
     public LinearLayout layout_lucency;
