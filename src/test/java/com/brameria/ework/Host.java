@@ -2,6 +2,7 @@ package com.brameria.ework;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -184,6 +185,11 @@ public abstract class Host {
 	public static void idleFor(long millis) {
 		final long end = System.currentTimeMillis() + millis;
 		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Whether any receiver the app registered still listens for the broadcast. */
+	public static boolean listening(Intent broadcast) {
+		return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(broadcast);
 	}
 
 	/** Lets the screen draw its frames for a while, as the display does (animations move on draw). */

@@ -90,7 +90,7 @@ public class OrderPayActivityTest extends OrderHost {
 		idleUntil(() -> list.getChildCount() == 1);
 		assertFalse(obligation.get().isFinishing());
 		obligation.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(paid).isEmpty());
+		assertFalse(listening(paid));
 	}
 
 	@Test

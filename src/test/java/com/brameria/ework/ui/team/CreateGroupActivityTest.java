@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +21,8 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreateGroupActivityTest extends Host {
@@ -66,8 +65,7 @@ public class CreateGroupActivityTest extends Host {
 
 		show.findViewById(R.id.tv_confirm).performClick();
 		controller.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish_action"))
-				.isEmpty());
+		assertFalse(listening(new Intent("finish_action")));
 		Intent chat = shadowOf(show).getNextStartedActivity();
 		assertEquals(groupnum, chat.getStringExtra("groupnum"));
 		TeamChatActivity team = Robolectric.buildActivity(TeamChatActivity.class, chat).setup().get();

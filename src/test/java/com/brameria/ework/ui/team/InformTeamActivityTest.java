@@ -10,7 +10,6 @@ import com.brameria.ework.server.TeamApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +71,6 @@ public class InformTeamActivityTest extends Host {
 				new Intent().putExtra("groupnum", "1")).setup();
 		inform.get().findViewById(R.id.titlebar_back).performClick();
 		inform.pause().stop().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("finish_action")));
+		assertFalse(listening(new Intent("finish_action")));
 	}
 }

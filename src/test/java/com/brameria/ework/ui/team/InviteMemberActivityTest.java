@@ -15,7 +15,6 @@ import com.brameria.ework.ui.team.twoDimensionCode.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +87,6 @@ public class InviteMemberActivityTest extends Host {
 				new Intent().putExtra("groupnum", groupnum)).setup();
 		invite.get().findViewById(R.id.titlebar_iv_back).performClick();
 		invite.pause().stop().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("finish_action")));
+		assertFalse(listening(new Intent("finish_action")));
 	}
 }

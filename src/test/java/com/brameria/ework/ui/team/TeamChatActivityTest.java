@@ -15,7 +15,6 @@ import com.brameria.ework.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +92,6 @@ public class TeamChatActivityTest extends Host {
 		assertEquals(View.GONE, second.get().findViewById(R.id.menu).getVisibility());
 		first.pause().stop().destroy();
 		second.pause().stop().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("finish_action")));
+		assertFalse(listening(new Intent("finish_action")));
 	}
 }

@@ -15,7 +15,6 @@ import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,8 +180,7 @@ public class TeamInfoActivityTest extends Host {
 		idleUntil(() -> "团队不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		controller.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish_action"))
-				.isEmpty());
+		assertFalse(listening(new Intent("finish_action")));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -2,6 +2,7 @@ package com.brameria.ework.ui.home.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +15,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home area's part of the host: verified users at one place, posts and bids from other phones, pushes. */
 public abstract class HomeHost extends Host {
@@ -89,5 +96,24 @@ public abstract class HomeHost extends Host {
 	public static void tap(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
+	}
+
+	/**
+	 * On a fast screen showing its first find: the record screen opens while the next find is on its way. The
+	 * find that lands meanwhile is neither spoken nor counted down; back on the screen, a find shows again.
+	 */
+	public static void nextFindBehindTheRecordScreen(ActivityController<? extends Activity> controller, int recordButton) {
+		Activity fast = controller.get();
+		String countdown = text(fast, com.brameria.ework.R.id.details_time);
+		int spoken = ShadowLog.getLogsForTag("BaseFastActivity").size();
+		fast.findViewById(com.brameria.ework.R.id.details_next).performClick();
+		fast.findViewById(recordButton).performClick();
+		controller.pause();
+		idleFor(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(spoken, ShadowLog.getLogsForTag("BaseFastActivity").size());
+		assertEquals(countdown, text(fast, com.brameria.ework.R.id.details_time));
+		controller.resume();
+		idleUntil(() -> fast.findViewById(com.brameria.ework.R.id.details_page).isShown());
 	}
 }

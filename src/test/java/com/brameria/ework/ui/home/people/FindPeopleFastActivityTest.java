@@ -15,7 +15,6 @@ import com.brameria.ework.ui.home.common.HomeHost;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -94,18 +93,6 @@ public class FindPeopleFastActivityTest extends HomeHost {
 				new Intent().putExtra("brief", "装修-瓷砖")).setup();
 		FindPeopleFastActivity fast = controller.get();
 		idleUntil(() -> "周师傅".equals(text(fast, R.id.details_name)));
-		String countdown = text(fast, R.id.details_time);
-		int spoken = ShadowLog.getLogsForTag("BaseFastActivity").size();
-
-		// the record screen opens while the next one is on its way
-		fast.findViewById(R.id.details_next).performClick();
-		fast.findViewById(R.id.titlebar_right).performClick();
-		controller.pause();
-		idleFor(500);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(spoken, ShadowLog.getLogsForTag("BaseFastActivity").size());
-		assertEquals(countdown, text(fast, R.id.details_time));
-		controller.resume();
-		idleUntil(() -> fast.findViewById(R.id.details_page).isShown());
+		nextFindBehindTheRecordScreen(controller, R.id.titlebar_right);
 	}
 }

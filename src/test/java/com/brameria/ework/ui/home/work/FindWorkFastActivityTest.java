@@ -14,7 +14,6 @@ import com.brameria.ework.ui.team.TeamChatActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,18 +113,6 @@ public class FindWorkFastActivityTest extends HomeHost {
 		ActivityController<FindWorkFastActivity> controller = Robolectric.buildActivity(FindWorkFastActivity.class).setup();
 		FindWorkFastActivity fast = controller.get();
 		idleUntil(() -> fast.findViewById(R.id.details_page).isShown());
-		String countdown = text(fast, R.id.details_time);
-		int spoken = ShadowLog.getLogsForTag("BaseFastActivity").size();
-
-		// the record screen opens while the next one is on its way
-		fast.findViewById(R.id.details_next).performClick();
-		fast.findViewById(R.id.right_btn).performClick();
-		controller.pause();
-		idleFor(500);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(spoken, ShadowLog.getLogsForTag("BaseFastActivity").size());
-		assertEquals(countdown, text(fast, R.id.details_time));
-		controller.resume();
-		idleUntil(() -> fast.findViewById(R.id.details_page).isShown());
+		nextFindBehindTheRecordScreen(controller, R.id.right_btn);
 	}
 }
